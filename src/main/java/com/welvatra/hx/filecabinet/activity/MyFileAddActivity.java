@@ -1,0 +1,61 @@
+package com.welvatra.hx.filecabinet.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.gongqian.salary.R;
+import com.welvatra.hx.common.MOAOnClickListener;
+import com.welvatra.hx.common.activity.BaseActivity;
+
+/**
+ * Asks the user for a file name and returns it to the caller.
+ */
+public class MyFileAddActivity extends BaseActivity {
+	EditText fileadd_et;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		View view = View.inflate(this, R.layout.file_add, null);
+		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		fileadd_et = (EditText) view.findViewById(R.id.fileadd_et);
+
+		mainView.addView(view, params);
+		setTitleRightButton("完成", R.drawable.title_rightbutton_selector,
+				buttonClickListener);
+		setTitleLeftButton("返回", R.drawable.title_leftbutton_selector,
+				buttonClickListener);
+	}
+
+	MOAOnClickListener buttonClickListener = new MOAOnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.title_leftBtn:
+				finish();
+				break;
+			case R.id.title_rightBtn:
+				String data = fileadd_et.getText().toString();
+				// The empty check runs on the text before trimming, and the trim is applied only
+				// when the name is put in the result.
+				if (!data.equals("") && data != null) {
+					Intent intent = new Intent();
+					intent.putExtra("data", data.trim());
+					// The caller receives result code 2 with the name under the key "data".
+					setResult(2, intent);
+					finish();
+				} else {
+					// A duration of 0 is Toast.LENGTH_SHORT.
+					Toast.makeText(MyFileAddActivity.this, "请输入文件名", 0).show();
+				}
+				break;
+			}
+		}
+	};
+}
