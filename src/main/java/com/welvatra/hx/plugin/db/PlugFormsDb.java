@@ -105,15 +105,15 @@ public class PlugFormsDb {
 							plug.getOperateType() });
 				}
 			}
-			// Both calls sit inside try, so when an exception is thrown endTransaction is never
-			// reached and the open transaction is rolled back when the database is closed.
 			db.setTransactionSuccessful();
-			db.endTransaction();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, "插入模板数据异常：" + e.getMessage());
 		} finally {
+			// Ends the transaction on failure too (rolled back); closing the database with it
+			// still open would leave the file locked for every later call.
+			db.endTransaction();
 			if (cursor != null) {
 				cursor.close();
 			}
