@@ -36,6 +36,8 @@ public class OfficeServer {
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	/** Feedback received: SalaryAction$SetOpinion and problemBack forms, in order. */
 	public final List<Map<String, String>> opinions = new ArrayList<Map<String, String>>();
+	/** The payroll actions and the payroll data they answer from. */
+	public final SalaryActions salary = new SalaryActions(this);
 
 	public OfficeServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -501,8 +501,8 @@ public class PayrolldbActivity extends BaseActivity{
 			int vauleDistance = vauledbI - vauleI;
 			double distance = 0;
 			if (vauleDistance>0) {
-				// The quotient is a fraction of vauledb and is not multiplied by 100. Example: 500
-				// / 5500 = 0.0909…, with an up arrow and orange text.
+				// The change as a fraction of vauledb, shown below as a percentage. Example: 500 /
+				// 5500 = 0.0909…, shown as "9.09%" with an up arrow and orange text.
 				distance = (double)vauleDistance/vauledbI;
 				Drawable left = getResources().getDrawable(R.drawable.home_up);
 				// Bounds must be set because setCompoundDrawables, unlike the WithIntrinsicBounds
@@ -516,27 +516,15 @@ public class PayrolldbActivity extends BaseActivity{
 				distance=0;
 			}else if (vauleDistance<0) {
 				// The magnitude is divided by vauledb as well. Example: vaule = 6000 and vauledb =
-				// 5000 gives 1000 / 5000 = 0.2, with a down arrow and red text.
+				// 5000 gives 1000 / 5000 = 0.2, shown as "20.00%" with a down arrow and red text.
 				distance = (double)Math.abs(vauleDistance)/vauledbI;
 				Drawable left = getResources().getDrawable(R.drawable.home_down);
 				left.setBounds(0, 0, left.getMinimumWidth(), left.getMinimumHeight()); 
 				resultTv.setCompoundDrawables(left, null, null, null);
 				resultTv.setTextColor(Color.parseColor("#FF3000"));
 			}
-			// Formats by character count rather than by rounding. "0.09090909090909091" is cut to
-			// "0.09%", "0.2" is padded to "0.20%", and "0.0" becomes "0.00%". A four-character
-			// string such as "0.25" is shown as is. Long text is truncated, so "0.0999" shows
-			// "0.09%", not "0.10%".
-			String distanceString = String.valueOf(distance);
-			if(distanceString.length()>4){
-				resultTv.setText(distanceString.substring(0, 4)+"%");
-			}else if(distanceString.length()==3){
-				resultTv.setText(distanceString+"0%");
-			}else if(distanceString.length()==1){
-				resultTv.setText(distanceString+".00%");
-			}else{
-				resultTv.setText(distanceString+"%");
-			}
+			// The fraction as a percentage with two decimals: 0.0909… shows "9.09%", 0 shows "0.00%".
+			resultTv.setText(String.format("%.2f%%", distance * 100));
 		}
 		// The inflated root of layout_text_detialdb must be a RelativeLayout for this cast to
 		// hold.
