@@ -121,12 +121,12 @@ public class NoticeIntroActivity extends BaseActivity
 					try {
 
 						// View ids are the segment index plus 100, so they never clash with codes
-						// -1 and 1. The bitmap comes from the shared field file, which always
-						// holds the most recent completed download.
+						// -1 and 1. The bitmap comes from the file that this view's download
+						// put in the message.
 						ImageView img=(ImageView) detailsView.findViewById(msg.what);
-						if(img!=null&&file!=null)
+						if(img!=null&&msg.obj!=null)
 						{
-						Drawable drawable=Drawable.createFromPath(file.getPath());
+						Drawable drawable=Drawable.createFromPath(((File) msg.obj).getPath());
 			    		img.setImageDrawable(drawable);
 					}
 					} catch (Exception e) {
@@ -349,9 +349,9 @@ public class NoticeIntroActivity extends BaseActivity
 										// example 32 hex characters. The notice id goes in the id
 										// column, which is what getNoticeIntro looks rows up by.
 										String primaryId = UUID.randomUUID().toString().replace("-", "");
+										DatabaseHelper dbHelper = DatabaseHelper.getInstance(getApplicationContext());
+										SQLiteDatabase db = dbHelper.getWritableDatabase();
 										try {
-											DatabaseHelper dbHelper = DatabaseHelper.getInstance(getApplicationContext());
-											SQLiteDatabase db = dbHelper.getWritableDatabase();
 											db.execSQL(
 													"insert into tb_contact_notice_detail (primary_id,id, title , startDate, details, releaseName, attachment) values(?,?,?,?,?,?,?)",
 													new Object[] { primaryId, id, 
@@ -420,7 +420,7 @@ public class NoticeIntroActivity extends BaseActivity
 				public void onSuccess(ActionResponse returnObject) {
 					Log.i(TAG, "success" + returnObject.getMessage());
 					// A null result triggers the failure message, but message id is still sent.
-					// The handler then checks file for null.
+					// The handler then checks the message's file for null.
 					if (returnObject.getData() == null) {
 						errorMsg=returnObject.getMessage()==null?"":returnObject.getMessage();
 						handler.sendEmptyMessage(-1);
@@ -428,7 +428,7 @@ public class NoticeIntroActivity extends BaseActivity
 					file = (File) returnObject.getData();
 					if (pd != null && pd.isShowing())
 						pd.dismiss();
-					handler.sendEmptyMessage(id);
+					handler.obtainMessage(id, returnObject.getData()).sendToTarget();
 				}
 			});
 			download.execute("");
