@@ -38,6 +38,7 @@ public class OfficeServer {
 	public final List<Map<String, String>> opinions = new ArrayList<Map<String, String>>();
 	/** The payroll actions and the payroll data they answer from. */
 	public final SalaryActions salary = new SalaryActions(this);
+	public final AnnounceActions announce = new AnnounceActions(this);
 
 	public OfficeServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
