@@ -36,6 +36,7 @@ public class OfficeServer {
 	public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	/** Feedback received: SalaryAction$SetOpinion and problemBack forms, in order. */
 	public final List<Map<String, String>> opinions = new ArrayList<Map<String, String>>();
+	public final FileCabinetActions fileCabinet = new FileCabinetActions(this);
 
 	public OfficeServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

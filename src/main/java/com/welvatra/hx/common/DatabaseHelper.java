@@ -14,6 +14,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					+ " bool text, parentId text, isDirectory text, isPublic text, isShare text, shareTime text,"
 					+ " shareUserName text, def text)",
 			"create table tb_share(userId text, fileId text)",
+			"create table tb_contact_person(type integer, userId text, name text, mobile text, post text,"
+					+ " avatar text, groupId text, parentId text)",
 			"create table tb_contact_notice(primary_id text primary key, userId text, id text, top text,"
 					+ " topDate text, title text, startTime text, releaseName text, details text,"
 					+ " briefIntroduction text, bool text)",

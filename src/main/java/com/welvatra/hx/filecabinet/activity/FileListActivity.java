@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -15,7 +16,12 @@ import android.widget.Toast;
 
 import com.gongqian.salary.R;
 import com.google.gson.reflect.TypeToken;
+import com.welvatra.hx.common.ActionResponse;
+import com.welvatra.hx.common.Constants;
+import com.welvatra.hx.common.IxlarenException;
 import com.welvatra.hx.common.JsonUtil;
+import com.welvatra.hx.common.ServerAdaptor;
+import com.welvatra.hx.common.ServiceSyncListener;
 import com.welvatra.hx.common.activity.BaseActivity;
 import com.welvatra.hx.contact.bean.PersonBean;
 import com.welvatra.hx.contact.service.PersonService;
@@ -23,13 +29,17 @@ import com.welvatra.hx.filecabinet.adaptor.FileListAdaptor;
 import com.welvatra.hx.filecabinet.db.FilecabinetDb;
 import com.welvatra.hx.filecabinet.pojo.FileBean;
 
+import org.json.JSONArray;
+
+import java.util.HashMap;
 import java.util.List;
 
 /**
  * Hosts one of three cabinet screens in mainView, chosen by the bottom radio group.
  */
 public class FileListActivity extends BaseActivity implements
-		RadioGroup.OnCheckedChangeListener {
+		RadioGroup.OnCheckedChangeListener, AdapterView.OnItemClickListener,
+		AdapterView.OnItemLongClickListener {
 	public static final int CONTACT_LIST_VIEW_ID = 456;
 	public static final int CONTACT_QUERY_FIELD_VIEW_ID = 123;
 	private final String TAG = "FileListActivity";
@@ -61,6 +71,9 @@ public class FileListActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.d(TAG, "in onCreate method");
+		fileDb = new FilecabinetDb(this);
+		adaptor = new FileListAdaptor(this);
+		service = new PersonService(this);
 		handler = new Handler(new Handler.Callback() {
 
 			@Override
@@ -81,7 +94,7 @@ public class FileListActivity extends BaseActivity implements
 						service.savePerson(personList, 1, true);
 						Intent intent = new Intent();
 						intent.setClass(FileListActivity.this,
-								ShareFileChooseOrgPersonActicity.class);
+								ShareFileChoosePersonActicity.class);
 						// currentFile must have been set before this message arrives.
 						intent.putExtra("fileId", currentFile.getFileId());
 						startActivity(intent);
@@ -129,8 +142,12 @@ public class FileListActivity extends BaseActivity implements
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
 		// Called directly so the personal cabinet is shown on first load without waiting for a
-		// click.
-		onCheckedChanged(bottomRadioGroup, R.id.mycabinet);
+		// click. The file cabinet reminder (shareType "2") opens the shared cabinet instead.
+		if ("2".equals(getIntent().getStringExtra("shareType"))) {
+			bottomRadioGroup.check(R.id.sharecabinet);
+		} else {
+			onCheckedChanged(bottomRadioGroup, R.id.mycabinet);
+		}
 	}
 
 	@Override
@@ -140,6 +157,7 @@ public class FileListActivity extends BaseActivity implements
 		switch (checkedId) {
 		// 我的文件柜
 		case R.id.mycabinet:
+			selectIndex = "0";
 			intent = new Intent(FileListActivity.this,
 					MyCabinetActivity.class);
 			view = getLocalActivityManager().startActivity("contact_organize",
@@ -147,6 +165,7 @@ public class FileListActivity extends BaseActivity implements
 			break;
 		// 公共文件柜
 		case R.id.pubcabinet:
+			selectIndex = "1";
 			intent = new Intent(FileListActivity.this,
 					MyPubcabinetActivity.class);
 			view = getLocalActivityManager().startActivity("contact_attention",
@@ -154,6 +173,7 @@ public class FileListActivity extends BaseActivity implements
 			break;
 		// 共享文件柜
 		case R.id.sharecabinet:
+			selectIndex = "2";
 			intent = new Intent(FileListActivity.this,
 					MySharecabinetActivity.class);
 			view = getLocalActivityManager().startActivity("contact_list",
@@ -163,7 +183,80 @@ public class FileListActivity extends BaseActivity implements
 		// If checkedId matches no case, the view shown before is added back.
 		mainView.removeAllViews();
 		mainView.addView(view, params);
+		// Every tab shows the one adaptor: the kept list of its cabinet's top level first, then the
+		// server's list once handler case 1 has saved it.
+		ListView listView = (ListView) view.findViewById(R.id.fileListView);
+		listView.setAdapter(adaptor);
+		listView.setOnItemClickListener(this);
+		listView.setOnItemLongClickListener(this);
+		adaptor.setFileType(selectIndex);
+		fileList = fileDb.getFileList("", 0, selectIndex);
+		adaptor.setData(fileList);
+		adaptor.notifyDataSetChanged();
+		requestFileList();
+	}
 
+	/**
+	 * Fetches the selected cabinet ("0", "1": folders with their files; "2": the files shared with
+	 * the user) and hands it to handler case 1. A reply for a tab no longer shown is dropped.
+	 */
+	private void requestFileList() {
+		final String index = selectIndex;
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("userId", Constants.userId);
+		map.put("isPublic", index);
+		doAction("getFileList", map, new ServiceSyncListener() {
+			@Override
+			public void onSuccess(ActionResponse returnObject) {
+				if (index.equals(selectIndex)) {
+					JSONArray arr = (JSONArray) returnObject.getData();
+					fileList = "2".equals(index) ? FileBean.jsonToShareFileBean(arr)
+							: FileBean.jsonToFileBean(arr);
+					FileBean.countSubFile(fileList);
+					handler.sendEmptyMessage(1);
+				}
+			}
+		});
+	}
+
+	private void doAction(String method, HashMap<String, String> map, ServiceSyncListener listener) {
+		try {
+			ServerAdaptor.getInstance(this).doAction(1,
+					Constants.UrlHead + "client.action.FileCabinetAction$" + method, map, listener);
+		} catch (IxlarenException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Opens a folder; an empty one is not opened, since back from an empty list closes the screen. */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+		FileBean bean = fileList.get(position);
+		if ("true".equals(bean.getIsDirectory()) && !"0".equals(bean.getSubFiles())) {
+			fileList = fileDb.getFileList(bean.getId(), 0, selectIndex);
+			adaptor.setData(fileList);
+			adaptor.notifyDataSetChanged();
+		}
+	}
+
+	/** Shares a file: fetches the colleagues for handler case 0, which opens the chooser. */
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
+		if ("true".equals(fileList.get(position).getIsDirectory())) {
+			return false;
+		}
+		currentFile = fileList.get(position);
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("userId", Constants.userId);
+		doAction("getPersonList", map, new ServiceSyncListener() {
+			@Override
+			public void onSuccess(ActionResponse returnObject) {
+				Message msg = handler.obtainMessage(0);
+				msg.getData().putString("respData", returnObject.getData().toString());
+				handler.sendMessage(msg);
+			}
+		});
+		return true;
 	}
 
 	/**
