@@ -14,13 +14,18 @@ import android.widget.TextView;
 import com.gongqian.salary.R;
 import com.welvatra.hx.OfficeTest;
 import com.welvatra.hx.common.Constants;
+import com.welvatra.hx.contact.bean.PersonBean;
+import com.welvatra.hx.contact.service.PersonService;
 import com.welvatra.hx.filecabinet.activity.FileListActivity;
+import com.welvatra.hx.filecabinet.activity.ShareFileChoosePersonActicity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.List;
 
 /** The file cabinet as ChatActivity opens it, with the cabinets the stand-in holds. */
 public class FileListActivityTest extends OfficeTest {
@@ -98,5 +103,77 @@ public class FileListActivityTest extends OfficeTest {
 		// kept for the next start
 		FileListActivity again = open(null);
 		assertEquals(3, list(again).getCount());
+	}
+
+	@Test
+	public void reminderOpensTheSharedCabinetAndPublicTabShowsTheCommonFolders() throws Exception {
+		server.fileCabinet.shares.add(new JSONObject().put("id", "s1").put("toUserId", "u1")
+				.put("shareTime", "2024-06-01 10:00").put("shareUserName", "李四")
+				.put("file", new JSONArray().put(file("f7", "预算.xls", "8"))));
+		server.fileCabinet.shares.add(new JSONObject().put("id", "s2").put("toUserId", "u3")
+				.put("file", new JSONArray().put(file("f8", "其他.txt", "2"))));
+		server.fileCabinet.publicFolders.add(folder("0", "", "公共文件柜", "admin", file("p1", "制度.docx", "64")));
+		FileListActivity a = open("2");
+		RadioGroup tabs = (RadioGroup) a.findViewById(R.id.file_bottom_radio_group);
+		assertEquals(R.id.sharecabinet, tabs.getCheckedRadioButtonId());
+		await(() -> list(a).getCount() == 1);
+		View shared = row(list(a), 0);
+		assertEquals("预算.xls", text(shared, R.id.file_Name));
+		assertEquals("时间:2024-06-01 10:00", text(shared, R.id.file_create_date));
+		assertEquals("分享人:李四", text(shared, R.id.file_size));
+
+		tabs.check(R.id.pubcabinet);
+		await(() -> list(a).getCount() == 1 && "制度.docx".equals(text(row(list(a), 0), R.id.file_Name)));
+		assertEquals("64KB", text(row(list(a), 0), R.id.file_size));
+	}
+
+	@Test
+	public void folderOpensAndBackGoesUpThenCloses() throws Exception {
+		FileListActivity a = open(null);
+		await(() -> list(a).getCount() == 3);
+		ListView list = list(a);
+		list.performItemClick(null, 2, 2); // the empty folder stays closed
+		assertEquals(3, list.getCount());
+		list.performItemClick(null, 1, 1);
+		assertEquals(1, list.getCount());
+		assertEquals("租约.doc", text(row(list, 0), R.id.file_Name));
+		a.onBackPressed();
+		assertEquals(3, list.getCount());
+		assertFalse(a.isFinishing());
+		a.onBackPressed();
+		assertTrue(a.isFinishing());
+	}
+
+	static JSONObject person(String userId, String name, String groupId, String parentId) throws Exception {
+		return new JSONObject().put("userId", userId).put("name", name).put("groupId", groupId)
+				.put("parentId", parentId).put("mobile", "1390000" + userId).put("post", "会计");
+	}
+
+	@Test
+	public void sharingAFileSavesTheColleaguesAndOpensTheChooser() throws Exception {
+		server.fileCabinet.persons.add(person("", "财务部", "g1", ""));
+		server.fileCabinet.persons.add(person("u5", "王五", "", "g1"));
+		server.fileCabinet.persons.add(person("u6", "赵六", "", "g1"));
+		FileListActivity a = open(null);
+		await(() -> list(a).getCount() == 3);
+		ListView list = list(a);
+		assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1)); // a folder
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
+		await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		assertEquals(ShareFileChoosePersonActicity.class.getName(), chooser.getComponent().getClassName());
+		assertEquals("f1", chooser.getStringExtra("fileId"));
+		List<PersonBean> saved = new PersonService(a).queryInternalPerson();
+		assertEquals(2, saved.size());
+		assertEquals("王五", saved.get(0).getName());
+	}
+
+	@Test
+	public void noColleaguesOnTheServerMeansNoChooser() throws Exception {
+		FileListActivity a = open(null);
+		await(() -> list(a).getCount() == 3);
+		list(a).getOnItemLongClickListener().onItemLongClick(list(a), null, 0, 0);
+		await(() -> "暂无新联系人".equals(toast()));
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }
