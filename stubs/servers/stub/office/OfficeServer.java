@@ -39,6 +39,7 @@ public class OfficeServer {
 	/** The payroll actions and the payroll data they answer from. */
 	public final SalaryActions salary = new SalaryActions(this);
 	public final AnnounceActions announce = new AnnounceActions(this);
+	public final FileCabinetActions fileCabinet = new FileCabinetActions(this);
 
 	public OfficeServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
