@@ -316,8 +316,6 @@ public class TCChatManager {
 		// 将SQLiteDatabase对象传入，创建一个TCSessionTable操作对象
 		TCSessionTable sessionTable = new TCSessionTable(sqldb);
 		TCMessageTable messageTable = new TCMessageTable(sqldb);
-		// 保存消息
-		messageTable.insert(message);
 
 		TCSession session;
 		// getFromId must not be null for chat type 100, because equals is called on it.
@@ -386,6 +384,8 @@ public class TCChatManager {
 			// 修改
 			sessionTable.update(session, session.getChatType());
 		}
+		// 保存消息 (after the read state above is set)
+		messageTable.insert(message);
 	}
 
 	/**
