@@ -3,7 +3,8 @@
  * cannot be had. It answers the 25 endpoints IxlarenChatSdkInfo posts to under /index.php, keeps
  * users, groups, temp chats (discussion groups), members and messages in memory, takes uploaded
  * files and serves them back under /files/. The caller is the "uid" form field the SDK sends.
- * Every answer is {"state":{"code","errorMsg"},"data":...,"pageInfo":...}.
+ * Every answer is {"state":{"code","errorMsg"},"data":...,"pageInfo":...}. The user accounts
+ * (/user/api/...) are answered by Accounts.
  * Start: new ChatServer().start() on 127.0.0.1 and a free port; baseUrl() is the SDK's setting.
  */
 package stub.chat;
@@ -56,6 +57,7 @@ public class ChatServer {
 	private final Map<String, byte[]> files = new HashMap<>();
 	private int nextId = 1;
 	private Delivery delivery;
+	public final Accounts accounts = new Accounts(users, this::deliver);
 
 	public ChatServer start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -151,11 +153,11 @@ public class ChatServer {
 		}
 	}
 
-	private static JSONObject ok(Object data) throws JSONException {
+	static JSONObject ok(Object data) throws JSONException {
 		return state(0, "").putOpt("data", data);
 	}
 
-	private static void check(boolean condition, int code, String message) throws Fail {
+	static void check(boolean condition, int code, String message) throws Fail {
 		if (!condition) {
 			throw new Fail(code, message);
 		}
@@ -163,6 +165,9 @@ public class ChatServer {
 
 	private JSONObject handle(String action, Map<String, String> p, Map<String, String[]> upload)
 			throws Fail, JSONException {
+		if (action.startsWith("/user/")) {
+			return accounts.handle(action, p);
+		}
 		String me = p.get("uid");
 		check(me != null && users.containsKey(me), 401, "未登录");
 		if (action.equals("/message/api/sendMessage")) {

@@ -31,6 +31,7 @@ import com.ixlaren.chat.global.ImageLoader;
 import com.ixlaren.chat.net.ThinkchatException;
 import com.ixlaren.chatsdk.TCChatManager;
 import com.ixlaren.chatsdk.entity.TCSession;
+import com.welvatra.hx.set.FeedBackActivity;
 
 /**
  * 用户信息
@@ -311,6 +312,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 				baseHideProgressDialog();
 				// After a delete succeeds, the apply button is shown again so the user can re-add
 				// this person.
+				mUser.mIsFriend = 0;
 				mApplyBtn.setVisibility(View.VISIBLE);
 				break;
 			}
