@@ -2,7 +2,6 @@ package com.ixlaren.chat.global;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.text.format.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -26,8 +25,9 @@ public class FeatureFunction {
 
 	/** A message time (milliseconds): the clock for today, else the date and the clock. */
 	public static String getSecondTime(long time) {
-		String pattern = DateUtils.isToday(time) ? "HH:mm" : "yyyy-MM-dd HH:mm";
-		return new SimpleDateFormat(pattern).format(new Date(time));
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		boolean today = day.format(new Date()).equals(day.format(new Date(time)));
+		return new SimpleDateFormat(today ? "HH:mm" : "yyyy-MM-dd HH:mm").format(new Date(time));
 	}
 
 	public static int dip2px(Context context, float dip) {
