@@ -5,15 +5,26 @@
  * files and serves them back under /files/. The caller is the "uid" form field the SDK sends.
  * Every answer is {"state":{"code","errorMsg"},"data":...,"pageInfo":...}.
  * Start: new ChatServer().start() on 127.0.0.1 and a free port; baseUrl() is the SDK's setting.
+ * With useXmpp(host, port) it registers its users on the XMPP server (prosody, in-band) and pushes
+ * each message to its receivers, and group events to the users they concern, as JSON bodies.
  */
 package stub.chat;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.StanzaError;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.iqregister.AccountManager;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Localpart;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -44,18 +55,16 @@ public class ChatServer {
 		final Map<String, Integer> getmsg = new HashMap<>();
 	}
 
-	/** Hands a stored message (or a notice) on to the users it is for; see issue 8. */
-	public interface Delivery {
-		void deliver(String toUid, JSONObject body);
-	}
-
 	private HttpServer server;
 	private final Map<String, JSONObject> users = new LinkedHashMap<>();
 	private final Map<String, Room> rooms = new LinkedHashMap<>();
 	public final List<JSONObject> messages = new ArrayList<>();
 	private final Map<String, byte[]> files = new HashMap<>();
 	private int nextId = 1;
-	private Delivery delivery;
+	private final Map<String, String> passwords = new HashMap<>();
+	private String xmppHost;
+	private int xmppPort;
+	private XMPPTCPConnection xmpp;
 
 	public ChatServer start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -68,18 +77,69 @@ public class ChatServer {
 
 	public void stop() {
 		server.stop(0);
+		if (xmpp != null) {
+			xmpp.disconnect();
+		}
 	}
 
 	public String baseUrl() {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/index.php";
 	}
 
-	public synchronized void addUser(String uid, String name, String head) {
+	public synchronized void addUser(String uid, String password, String name, String head)
+			throws Exception {
 		users.put(uid, new JSONObject(Map.of("uid", uid, "name", name, "head", head)));
+		passwords.put(uid, password);
+		if (xmppHost != null) {
+			register(uid, password);
+		}
 	}
 
-	public synchronized void setDelivery(Delivery delivery) {
-		this.delivery = delivery;
+	/** Registers the users and the server's own account "chatserver" on the XMPP server at
+	 *  host (also the domain) and port, and logs in as "chatserver" to push. */
+	public synchronized ChatServer useXmpp(String host, int port) throws Exception {
+		xmppHost = host;
+		xmppPort = port;
+		for (Map.Entry<String, String> user : passwords.entrySet()) {
+			register(user.getKey(), user.getValue());
+		}
+		register("chatserver", "chatserver");
+		xmpp = connection("chatserver", "chatserver");
+		xmpp.connect().login();
+		return this;
+	}
+
+	private XMPPTCPConnection connection(String uid, String password) throws Exception {
+		return new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+				.setXmppDomain(xmppHost).setHost(xmppHost).setPort(xmppPort)
+				.setUsernameAndPassword(uid, password).setResource("server")
+				.setSecurityMode(SecurityMode.disabled).build());
+	}
+
+	/** An account that exists already (from an earlier run) is kept. */
+	private void register(String uid, String password) throws Exception {
+		XMPPTCPConnection c = connection(uid, password);
+		c.connect();
+		try {
+			AccountManager accounts = AccountManager.getInstance(c);
+			accounts.sensitiveOperationOverInsecureConnection(true);
+			accounts.createAccount(Localpart.from(uid), password);
+		} catch (XMPPException.XMPPErrorException e) {
+			if (e.getStanzaError().getCondition() != StanzaError.Condition.conflict) {
+				throw e;
+			}
+		} finally {
+			c.disconnect();
+		}
+	}
+
+	/** Sends body to uid over XMPP as a chat message (no-op without useXmpp). */
+	public synchronized void push(String uid, String body) throws Exception {
+		if (xmpp != null) {
+			xmpp.sendStanza(xmpp.getStanzaFactory().buildMessageStanza()
+					.to(JidCreate.entityBareFrom(uid + "@" + xmppHost))
+					.ofType(Message.Type.chat).setBody(body).build());
+		}
 	}
 
 	public synchronized Room room(String id) {
@@ -332,8 +392,11 @@ public class ChatServer {
 		} else {
 			Room r = rooms.get(to);
 			check(r != null && r.kind == chatType && r.members.contains(me), 3, "不是成员");
-			receivers.addAll(r.members);
-			receivers.remove(me);
+			for (String uid : r.members) {
+				if (!uid.equals(me) && r.getmsg.getOrDefault(uid, 1) != 0) {
+					receivers.add(uid); // getmsg 0: does not receive
+				}
+			}
 		}
 		JSONObject m = new JSONObject().put("id", "m" + nextId++).put("typechat", chatType)
 				.put("typefile", type).put("fromid", me).put("toid", to)
@@ -377,8 +440,10 @@ public class ChatServer {
 	}
 
 	private void deliver(String uid, JSONObject body) {
-		if (delivery != null) {
-			delivery.deliver(uid, body);
+		try {
+			push(uid, body.toString());
+		} catch (Exception e) {
+			throw new IllegalStateException("push to " + uid + " failed", e);
 		}
 	}
 

@@ -194,6 +194,7 @@ public class TCChatManager {
 
 		// A new manager replaces any earlier one without disconnecting it first; call logoutXmpp
 		// before logging in again if the old connection should close.
+		mLoginListenser = listenser;
 		mXmppManager = new XmppManager(mContext, uid, upwd, listenser);
 		mXmppManager.setHost(host, port, resourceName);
 		mXmppManager.connect();

@@ -50,9 +50,9 @@ public abstract class ChatSdkTestBase {
 		}
 		app = RuntimeEnvironment.getApplication();
 		server = new ChatServer().start();
-		server.addUser("u1", "张三", "h1.png");
-		server.addUser("u2", "李四", "h2.png");
-		server.addUser("u3", "王五", "h3.png");
+		server.addUser("u1", "pw1", "张三", "h1.png");
+		server.addUser("u2", "pw2", "李四", "h2.png");
+		server.addUser("u3", "pw3", "王五", "h3.png");
 		TCChatManager.init(app);
 		cm = TCChatManager.getInstance();
 		cm.setLogitiscServer(server.baseUrl());

@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.ixlaren.chatsdk.TCChatManager;
 import com.ixlaren.chatsdk.entity.TCMessage;
 
 import org.json.JSONException;
@@ -16,19 +15,20 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stored messages. Each row carries the key of its conversation (sessionId plus chatType): the
- * other party for chat type 100, the group or discussion id for 200/300; the states sit in their
- * own columns, the rest in the message's JSON form. Lists come oldest first.
+ * Stored messages. A conversation is keyed like its session: for chat type 100 by the other
+ * party, found as sender or receiver (the login user is the other side), for 200/300 by the
+ * group or discussion id the message went to. The states sit in their own columns, the rest in
+ * the message's JSON form. Lists come oldest first.
  */
 public class TCMessageTable {
 
 	public static final String TABLE_NAME = "TCMessageTable";
 
 	public static final String CREATE_SQL = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME
-			+ " (id INTEGER PRIMARY KEY AUTOINCREMENT, tag TEXT, chatType INTEGER, sessionId TEXT,"
+			+ " (id INTEGER PRIMARY KEY AUTOINCREMENT, tag TEXT, chatType INTEGER, fromId TEXT, toId TEXT,"
 			+ " sendState INTEGER, readState INTEGER, voiceReadState INTEGER, data TEXT)";
 
-	private static final String SESSION = "sessionId=? AND chatType=?";
+	private static final String SESSION = "chatType=? AND (toId=? OR (chatType=100 AND fromId=?))";
 
 	private SQLiteDatabase mDBStore;
 
@@ -36,20 +36,12 @@ public class TCMessageTable {
 		mDBStore = sqlLiteDatabase;
 	}
 
-	/** The conversation a message belongs to, as TCSessionTable keys it. */
-	public static String sessionIdOf(TCMessage message) {
-		if (message.getChatType() == 100
-				&& !message.getFromId().equals(TCChatManager.getInstance().getLoginUid())) {
-			return message.getFromId();
-		}
-		return message.getToId();
-	}
-
 	public void insert(TCMessage message) {
 		ContentValues values = states(message);
 		values.put("tag", message.getMessageTag());
 		values.put("chatType", message.getChatType());
-		values.put("sessionId", sessionIdOf(message));
+		values.put("fromId", message.getFromId());
+		values.put("toId", message.getToId());
 		values.put("data", message.toJSON().toString());
 		message.setId((int) mDBStore.insert(TABLE_NAME, null, values));
 	}
@@ -131,11 +123,12 @@ public class TCMessageTable {
 	}
 
 	private static String[] key(String fromId, int chatType, int... more) {
-		String[] key = new String[2 + more.length];
-		key[0] = fromId;
-		key[1] = String.valueOf(chatType);
+		String[] key = new String[3 + more.length];
+		key[0] = String.valueOf(chatType);
+		key[1] = fromId;
+		key[2] = fromId;
 		for (int i = 0; i < more.length; i++) {
-			key[2 + i] = String.valueOf(more[i]);
+			key[3 + i] = String.valueOf(more[i]);
 		}
 		return key;
 	}

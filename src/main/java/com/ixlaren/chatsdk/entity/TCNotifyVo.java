@@ -1,5 +1,7 @@
 package com.ixlaren.chatsdk.entity;
 
+import org.json.JSONObject;
+
 /**
  * A system notification: type 10001 friend request, 10002 agreed, 10003 refused, 10004 friendship
  * removed, or a group event; processed 0 = not yet handled; notifyReadState 0 = unread; time in
@@ -17,6 +19,25 @@ public class TCNotifyVo {
 	private int notifyReadState;
 	private TCUser user;
 	private TCGroup room;
+
+	public TCNotifyVo() {
+	}
+
+	/** A notification as the chat server pushes it: id, type, content, time, user and room. */
+	public TCNotifyVo(JSONObject json) {
+		notifyID = json.optString("id", null);
+		type = json.optInt("type");
+		content = json.optString("content", null);
+		time = json.optLong("time");
+		if (json.optJSONObject("user") != null) {
+			user = new TCUser(json.optJSONObject("user"));
+			userId = user.getUid();
+		}
+		if (json.optJSONObject("room") != null) {
+			room = new TCGroup(json.optJSONObject("room"));
+			roomID = room.getGroupID();
+		}
+	}
 
 	public String getNotifyID() { return notifyID; }
 	public void setNotifyID(String notifyID) { this.notifyID = notifyID; }
