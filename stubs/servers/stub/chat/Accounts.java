@@ -21,8 +21,8 @@ import java.util.UUID;
 public class Accounts {
 
 	/**
-	 * Makes a registered user's XMPP account on prosody. SEAM: the XMPP setup (issue 8) fills it;
-	 * while it is null, register makes no XMPP account.
+	 * Makes a registered user's XMPP account on prosody; ChatServer.useXmpp sets it. While it is
+	 * null (no XMPP server in use), register makes no XMPP account.
 	 */
 	public interface XmppAccounts {
 		void create(String uid, String password) throws Exception;
