@@ -63,6 +63,13 @@ public class ChatSdkXmppTest extends ChatSdkTestBase {
 		Login login = new Login();
 		assertEquals("", manager.loginXmpp(HOST, PORT, "phone", uid, password, login));
 		assertEquals("ok", login.next());
+		// prosody hands a message to the new session only once it has taken the session's
+		// presence: push empty bodies until one is received, then forget them
+		for (int i = 0; i < 50 && ShadowLog.getLogsForTag("XmppManager").isEmpty(); i++) {
+			server.push(uid, "{}");
+			Thread.sleep(100);
+		}
+		ShadowLog.clear();
 		loggedIn.add(manager);
 		manager.setNotifyMessageListener(received::add);
 		manager.setNotifyListener(received::add);
