@@ -4,16 +4,21 @@
  * here and, through the xmpp hook, its XMPP account with the same uid and password; detail gives a
  * profile (the caller's own, with its token, when fuid is empty, else another's with "isfriend");
  * applyFriend delivers a 10001 notification to the other user and deleteFriend ends a friendship
- * (10004 to the other user). Friendships are held here; befriend sets one up for a test, as the
+ * (10004 to the other user); edit changes the caller's name and sign; friendList gives the caller's
+ * friends ordered by name, each with its name as the sort key ("sort"). Friendships are held here; befriend sets one up for a test, as the
  * app has no call for agreeing yet.
  */
 package stub.chat;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -75,6 +80,17 @@ public class Accounts {
 			friendsOf(fuid).remove(me);
 			notice(fuid, 10004, me);
 			return ChatServer.ok(null);
+		case "/user/api/edit":
+			ChatServer.check(p.get("nickname") != null && !p.get("nickname").isEmpty(), 1, "昵称不能为空");
+			users.get(me).put("name", p.get("nickname")).put("sign", p.getOrDefault("sign", ""));
+			return ChatServer.ok(null);
+		case "/user/api/friendList":
+			List<JSONObject> list = new ArrayList<>();
+			for (String uid : friendsOf(me)) {
+				list.add(new JSONObject(users.get(uid).toString()).put("sort", users.get(uid).getString("name")));
+			}
+			list.sort(Comparator.comparing(u -> u.optString("sort").toUpperCase()));
+			return ChatServer.ok(new JSONArray(list));
 		default:
 			throw new ChatServer.Fail(404, "未知接口");
 		}

@@ -2,11 +2,19 @@ package com.ixlaren.chat.net;
 
 import com.ixlaren.chat.entity.AppState;
 import com.ixlaren.chat.entity.LoginResult;
+import com.ixlaren.chat.entity.User;
 import com.ixlaren.chat.global.Common;
 import com.ixlaren.chatsdk.TCChatManager;
 import com.ixlaren.chatsdk.net.BaseParameters;
 import com.ixlaren.chatsdk.net.IxlarenChatException;
 import com.ixlaren.chatsdk.net.Utility;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The user-account API of the chat server (SERVER + "/user/api/<action>"), posted the SDK's way:
@@ -48,6 +56,37 @@ public class ThinkchatInfo {
 		BaseParameters bundle = new BaseParameters();
 		bundle.add("fuid", fuid);
 		return new LoginResult(request("/user/api/deleteFriend", bundle)).mState;
+	}
+
+	/** Changes the caller's own nickname and sign. */
+	public AppState editProfile(String nickName, String sign) throws ThinkchatException {
+		BaseParameters bundle = new BaseParameters();
+		bundle.add("nickname", nickName);
+		bundle.add("sign", sign);
+		return new LoginResult(request("/user/api/edit", bundle)).mState;
+	}
+
+	/**
+	 * The caller's friends in the order of their sort keys ("sort", kept in mSort), or null when
+	 * the server refuses.
+	 */
+	public List<User> getFriendList() throws ThinkchatException {
+		try {
+			JSONObject json = new JSONObject(request("/user/api/friendList", new BaseParameters()));
+			if (json.getJSONObject("state").getInt("code") != 0) {
+				return null;
+			}
+			JSONArray array = json.getJSONArray("data");
+			List<User> friends = new ArrayList<User>();
+			for (int i = 0; i < array.length(); i++) {
+				User user = new User(array.getJSONObject(i));
+				user.mSort = array.getJSONObject(i).optString("sort");
+				friends.add(user);
+			}
+			return friends;
+		} catch (JSONException e) {
+			return null;
+		}
 	}
 
 	private String request(String action, BaseParameters bundle) throws ThinkchatException {
