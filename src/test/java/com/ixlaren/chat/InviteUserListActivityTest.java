@@ -30,8 +30,8 @@ public class InviteUserListActivityTest extends GroupUiTest {
 
 	@Test
 	public void listsTheFriendsByTheirSortKeysWithTheMembersCheckedAndInvitesTheChecked() throws Exception {
-		server.addUser("a1", "amy", "");
-		server.addUser("b1", "Bob", "");
+		server.addUser("a1", "pa", "amy", "");
+		server.addUser("b1", "pb", "Bob", "");
 		for (String friend : new String[] { "u2", "b1", "a1" }) {
 			server.accounts.befriend("u1", friend);
 		}
