@@ -65,7 +65,7 @@ public class ChatSdkXmppTest extends ChatSdkTestBase {
 		assertEquals("ok", login.next());
 		// prosody hands a message to the new session only once it has taken the session's
 		// presence: push empty bodies until one is received, then forget them
-		for (int i = 0; i < 50 && ShadowLog.getLogsForTag("XmppManager").isEmpty(); i++) {
+		for (int i = 0; i < 50 && ignored() == 0; i++) {
 			server.push(uid, "{}");
 			Thread.sleep(100);
 		}
@@ -73,6 +73,14 @@ public class ChatSdkXmppTest extends ChatSdkTestBase {
 		loggedIn.add(manager);
 		manager.setNotifyMessageListener(received::add);
 		manager.setNotifyListener(received::add);
+	}
+
+	private static int ignored() {
+		int ignored = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("XmppManager")) {
+			ignored += item.msg.startsWith("ignored") ? 1 : 0;
+		}
+		return ignored;
 	}
 
 	private Object next() throws InterruptedException {
@@ -138,11 +146,7 @@ public class ChatSdkXmppTest extends ChatSdkTestBase {
 		server.push("u2", "{\"typechat\":200,\"typefile\":1,\"fromid\":\"u3\",\"toid\":\"g5\","
 				+ "\"toname\":\"五群\",\"content\":\"c\"}");
 		assertEquals("c", ((TCMessage) next()).getTextMessageBody().getContent());
-		int ignored = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("XmppManager")) {
-			ignored += item.msg.startsWith("ignored") ? 1 : 0;
-		}
-		assertEquals(2, ignored);
+		assertEquals(2, ignored());
 		assertEquals(1, cm.getSessionList().size());
 		assertEquals("五群", cm.getSessionByID("g5", 200).getSessionName());
 		assertNull(cm.queryNotifyList());
