@@ -40,6 +40,8 @@ public class Accounts {
 	private final Map<String, Set<String>> friends = new HashMap<>();
 	private final Map<String, String> tokens = new HashMap<>();
 	private int nextId = 10001;
+	/** New uids never repeat one that prosody may hold from an earlier server or run. */
+	private static long nextUid = System.currentTimeMillis();
 
 	Accounts(Map<String, JSONObject> users, ChatServer.Delivery delivery) {
 		this.users = users;
@@ -102,7 +104,7 @@ public class Accounts {
 		for (JSONObject user : users.values()) {
 			ChatServer.check(!phone.equals(user.optString("phone")), 11, "该手机号已注册");
 		}
-		String uid = String.valueOf(nextId++);
+		String uid = String.valueOf(nextUid++);
 		if (xmpp != null) {
 			try {
 				xmpp.create(uid, password);

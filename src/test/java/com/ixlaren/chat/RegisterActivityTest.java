@@ -15,8 +15,12 @@ import com.ixlaren.chat.global.Common;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.ixlaren.chatsdk.Interface.LoginListenser;
+import com.ixlaren.chatsdk.entity.TCError;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class RegisterActivityTest extends ChatUiTest {
 
@@ -32,8 +36,7 @@ public class RegisterActivityTest extends ChatUiTest {
 
 	@Test
 	public void registeringKeepsTheLoginAndReturnsOk() throws Exception {
-		List<String> xmppAccounts = new ArrayList<>();
-		server.accounts.xmpp = (uid, password) -> xmppAccounts.add(uid + "/" + password);
+		server.useXmpp("127.0.0.1", 15222);
 		RegisterActivity activity = submit("13800000001", " 小明 ", "secret", "secret");
 		await(activity::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -41,7 +44,19 @@ public class RegisterActivityTest extends ChatUiTest {
 		assertEquals("小明", saved.nickName);
 		assertEquals("secret", saved.password);
 		assertEquals(saved.uid, Common.getUid(app));
-		assertEquals(List.of(saved.uid + "/secret"), xmppAccounts);
+		// the new user's XMPP account on prosody takes the kept login
+		BlockingQueue<String> login = new LinkedBlockingQueue<>();
+		cm.loginXmpp("127.0.0.1", "15222", "phone", saved.uid, saved.password, new LoginListenser() {
+			public void onLoginSuccess() {
+				login.add("ok");
+			}
+
+			public void onLoginFailed(TCError error) {
+				login.add(error.errorMessage);
+			}
+		});
+		assertEquals("ok", login.poll(30, TimeUnit.SECONDS));
+		cm.logoutXmpp();
 		assertEquals(saved.mToken, Common.getToken(app));
 
 		RegisterActivity again = submit("13800000001", "小红", "pw", "pw");
