@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,7 +92,7 @@ public class ChatServer {
 	private void file(HttpExchange ex) throws IOException {
 		byte[] data;
 		synchronized (this) {
-			data = files.get(ex.getRequestURI().getPath());
+			data = files.get(ex.getRequestURI().getRawPath());
 		}
 		ex.sendResponseHeaders(data == null ? 404 : 200, data == null ? -1 : data.length);
 		if (data != null) {
@@ -406,7 +407,8 @@ public class ChatServer {
 			if (filename == null) {
 				p.put(name, new String(content, StandardCharsets.UTF_8));
 			} else {
-				String path = "/files/" + nextId++ + "/" + filename;
+				// the name is percent-encoded, so that the URL handed out is a valid one
+				String path = "/files/" + nextId++ + "/" + URLEncoder.encode(filename, StandardCharsets.UTF_8).replace("+", "%20");
 				files.put(path, content);
 				upload.put(name, new String[] { path, filename, String.valueOf(content.length) });
 			}

@@ -7,6 +7,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.HashMap;
@@ -39,7 +42,14 @@ public class ImageLoader {
 		if (!loader.isInited()) {
 			loader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
 		}
-		loader.loadImage(url, new SimpleImageLoadingListener() {
+		// Each request gets its own target: universal-image-loader keys a URL-only target by the URL,
+		// and a second load of the same URL while the first runs would be dropped.
+		loader.displayImage(url, new NonViewAware(url, new ImageSize(0, 0), ViewScaleType.CROP) {
+			@Override
+			public int getId() {
+				return System.identityHashCode(this);
+			}
+		}, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View v, Bitmap bitmap) {
 				mImageBuffer.put(url, bitmap);
