@@ -14,7 +14,6 @@ import com.ixlaren.chat.entity.User;
 import com.ixlaren.chat.global.Common;
 import com.ixlaren.chat.global.FeatureFunction;
 import com.ixlaren.chat.listener.ItemButtonClickListener;
-import com.ixlaren.chatsdk.DB.TCMessageTable;
 import com.ixlaren.chatsdk.Interface.TCMessageListener;
 import com.ixlaren.chatsdk.Interface.TCNotifyMessageListener;
 import com.ixlaren.chatsdk.TCChatManager;
@@ -170,8 +169,10 @@ public class ChatMainActivity extends BaseActivity implements View.OnClickListen
 	/** A message of this conversation received while it is open: shown and kept read. */
 	private TCNotifyMessageListener mMessageListener = new TCNotifyMessageListener() {
 		public void onNewMessage(final TCMessage message) {
-			if (message.getChatType() != mSession.getChatType()
-					|| !mSession.getFromId().equals(TCMessageTable.sessionIdOf(message))) {
+			// the conversation is keyed as TCMessageTable keys it: the group, or the other party
+			boolean ours = mSession.getFromId().equals(message.getToId())
+					|| (message.getChatType() == 100 && mSession.getFromId().equals(message.getFromId()));
+			if (message.getChatType() != mSession.getChatType() || !ours) {
 				return;
 			}
 			runOnUiThread(new Runnable() {

@@ -40,7 +40,8 @@ public class ChatMainActivityTest extends ChatScreensTest {
 	}
 
 	@Test
-	public void oneToOneShowsBothSidesResetsUnreadAndSendsATypedText() throws Exception {
+	public void oneToOneShowsBothSidesSendsATypedTextAndShowsWhatArrivesOverXmpp() throws Exception {
+		startApp();
 		received("u2", "李四", "u1", "张三", 100, "在吗", 1000);
 		ChatMainActivity activity = open("u2", 100);
 		assertEquals("李四", ((android.widget.TextView) activity.findViewById(R.id.title_text)).getText());
@@ -57,6 +58,11 @@ public class ChatMainActivityTest extends ChatScreensTest {
 		List<TCMessage> stored = cm.getMessageListByPage("u2", 100, 1, 20);
 		assertEquals(1, stored.get(1).getSendState());
 		assertEquals("在的", cm.getSessionByID("u2", 100).getTCMessage().getTextMessageBody().getContent());
+
+		sendToMe("u2", "李四", "那走吧");
+		await(() -> list(activity).getAdapter().getCount() == 3);
+		assertEquals("那走吧", item(activity, 2).getTextMessageBody().getContent());
+		assertEquals(0, cm.getUnreadCount());
 	}
 
 	@Test
@@ -82,7 +88,7 @@ public class ChatMainActivityTest extends ChatScreensTest {
 		assertEquals(android.view.View.VISIBLE, icon.getVisibility());
 		assertEquals(0, cm.getMessageListByPage("u9", 100, 1, 20).get(1).getSendState());
 
-		server.addUser("u9", "新人", "h9.png");
+		server.addUser("u9", "pw9", "新人", "h9.png");
 		icon.performClick();
 		await(() -> item(lone, 1).getSendState() == 1);
 		assertEquals(1, cm.getMessageListByPage("u9", 100, 1, 20).get(1).getSendState());

@@ -12,8 +12,19 @@ import com.ixlaren.chatsdk.entity.TCMessage;
 import com.ixlaren.chatsdk.entity.TCNotifyVo;
 import com.ixlaren.chatsdk.entity.TCUser;
 
+import android.content.Context;
+
+import com.ixlaren.chatsdk.TCChatManager;
+import com.welvatra.hx.MOAApplication;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowLog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 /** Logged in as u1 (张三) with a saved login; stores what would arrive over XMPP. */
 public abstract class ChatScreensTest extends ChatUiTest {
@@ -25,6 +36,42 @@ public abstract class ChatScreensTest extends ChatUiTest {
 		me.nickName = "张三";
 		me.password = "pw1";
 		Common.saveLoginResult(app, me);
+	}
+
+	@After
+	public void logout() {
+		TCChatManager.getInstance().logoutXmpp();
+	}
+
+	/**
+	 * The app's start with the settings pointing at the chat server and prosody (stubs/prosody):
+	 * a saved login (u1) logs in to XMPP; returns once prosody hands it messages.
+	 */
+	protected void startApp() throws Exception {
+		server.useXmpp("127.0.0.1", 15222);
+		app.getSharedPreferences("client_preferences", Context.MODE_PRIVATE).edit()
+				.putString(MOAApplication.CHAT_IP, server.baseUrl().replace("http://", "").replace("/index.php", ""))
+				.putString(MOAApplication.XMPP_IP, "127.0.0.1:15222").commit();
+		Common.setUid("");
+		app.onCreate();
+		cm = TCChatManager.getInstance();
+		if (Common.getLoginResult(app) == null) {
+			return;
+		}
+		await(() -> !ShadowLog.getLogsForTag("MOAApplication").isEmpty());
+		for (int i = 0; i < 50 && ShadowLog.getLogsForTag("XmppManager").isEmpty(); i++) {
+			server.push("u1", "{}"); // answered only once prosody has the session's presence
+			Thread.sleep(100);
+		}
+	}
+
+	/** uid sends a text to u1 through the chat server, which pushes it over XMPP. */
+	protected void sendToMe(String uid, String name, String text) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/message/api/sendMessage").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("uid=" + uid + "&typechat=100&typefile=1&toid=u1&fromname="
+				+ URLEncoder.encode(name, "UTF-8") + "&content=" + URLEncoder.encode(text, "UTF-8")).getBytes("UTF-8"));
+		c.getInputStream().readAllBytes();
 	}
 
 	/** Stores a received text message as the XMPP receiver does. */
