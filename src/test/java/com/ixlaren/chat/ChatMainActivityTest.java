@@ -81,8 +81,8 @@ public class ChatMainActivityTest extends ChatScreensTest {
 		received("u9", "新人", "u1", "张三", 100, "hi", 2000);
 		ChatMainActivity lone = open("u9", 100);
 		type(lone, "你是谁");
-		await(() -> item(lone, 1).getSendState() == 0);
-		assertEquals("用户不存在", toast());
+		await(() -> "用户不存在".equals(toast()));
+		assertEquals(0, item(lone, 1).getSendState());
 		ListView list = list(lone);
 		android.view.View icon = row(list, 1).findViewById(R.id.chat_talk_msg_sendsate);
 		assertEquals(android.view.View.VISIBLE, icon.getVisibility());

@@ -59,8 +59,11 @@ public abstract class ChatScreensTest extends ChatUiTest {
 			return;
 		}
 		await(() -> !ShadowLog.getLogsForTag("MOAApplication").isEmpty());
-		for (int i = 0; i < 50 && ShadowLog.getLogsForTag("XmppManager").isEmpty(); i++) {
-			server.push("u1", "{}"); // answered only once prosody has the session's presence
+		// prosody hands messages to the session only once it has its presence: push empty bodies
+		// until the receiver logs one as ignored (the base's dead-port login logs its failure too)
+		for (int i = 0; i < 50 && ShadowLog.getLogsForTag("XmppManager").stream()
+				.noneMatch(item -> item.msg.startsWith("ignored")); i++) {
+			server.push("u1", "{}");
 			Thread.sleep(100);
 		}
 	}
