@@ -451,7 +451,9 @@ public class ChatServer {
 	/** A group event for uid: types 20001 applied, 20002 application agreed, 20003 refused,
 	 *  20004 invited, 20005 group deleted, 20006 removed from the group. */
 	private void notice(String uid, int type, String about, Room r) throws JSONException {
+		String[] what = { "申请加入群", "同意你加入群", "拒绝你加入群", "邀请你加入群", "解散了群", "将你移出群" };
 		deliver(uid, new JSONObject().put("id", "n" + nextId++).put("type", type)
+				.put("content", users.get(about).optString("name") + what[type - 20001] + r.name)
 				.put("time", System.currentTimeMillis()).put("user", users.get(about))
 				.put("room", roomJson(r, uid)));
 	}
