@@ -42,10 +42,6 @@ public class FileMessageBody implements Serializable {
 		return uploadProgress;
 	}
 
-	public void setUploadProgress(int uploadProgress) {
-		this.uploadProgress = uploadProgress;
-	}
-
 	public String getExtendStr() {
 		return extendStr;
 	}

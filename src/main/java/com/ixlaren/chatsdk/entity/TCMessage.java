@@ -125,7 +125,6 @@ public class TCMessage implements Serializable {
 	public String getFromHead() { return fromHead; }
 	public void setFromHead(String fromHead) { this.fromHead = fromHead; }
 	public String getFromExtendStr() { return fromExtendStr; }
-	public void setFromExtendStr(String s) { this.fromExtendStr = s; }
 	public String getToId() { return toId; }
 	public void setToId(String toId) { this.toId = toId; }
 	public String getToName() { return toName; }
@@ -133,11 +132,9 @@ public class TCMessage implements Serializable {
 	public String getToHead() { return toHead; }
 	public void setToHead(String toHead) { this.toHead = toHead; }
 	public String getToExtendStr() { return toExtendStr; }
-	public void setToExtendStr(String s) { this.toExtendStr = s; }
 	public int getMessageType() { return messageType; }
 	public void setMessageType(int messageType) { this.messageType = messageType; }
 	public String getMessageExtendStr() { return messageExtendStr; }
-	public void setMessageExtendStr(String s) { this.messageExtendStr = s; }
 	public long getSendTime() { return sendTime; }
 	public void setSendTime(long sendTime) { this.sendTime = sendTime; }
 	public int getSendState() { return sendState; }
