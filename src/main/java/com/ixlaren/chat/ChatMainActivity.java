@@ -158,7 +158,15 @@ public class ChatMainActivity extends BaseActivity implements View.OnClickListen
 			public void onError(TCError error) {
 			}
 
-			public void onProgress(int percent) {
+			public void onProgress(final int percent) {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (message.getFileMessageBody() != null) {
+							message.getFileMessageBody().setUploadProgress(percent);
+							mAdapter.notifyDataSetChanged();
+						}
+					}
+				});
 			}
 
 			public void doComplete() {

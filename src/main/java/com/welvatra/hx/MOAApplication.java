@@ -15,7 +15,7 @@ import com.welvatra.hx.common.Constants;
  * The app's start: sets up the chat SDK, points it and the chat account API at the chat server,
  * and logs the saved chat login in to XMPP. Both servers come from the settings
  * ("client_preferences"), host:port each: CHAT_IP (default Constants.IP) and XMPP_IP (default the
- * chat server's host, port 5222).
+ * chat server's host, port 5222). The saved office login ("basic_info") goes back into Constants.
  */
 public class MOAApplication extends Application {
 
@@ -25,6 +25,10 @@ public class MOAApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		SharedPreferences office = getSharedPreferences("basic_info", MODE_PRIVATE);
+		Constants.userId = office.getString("userID", "");
+		Constants.partyId = office.getString("partyId", Constants.partyId);
+		Constants.mobile = office.getString("mobile", Constants.mobile);
 		SharedPreferences sf = getSharedPreferences("client_preferences", MODE_PRIVATE);
 		String chatIp = sf.getString(CHAT_IP, Constants.IP);
 		String server = "http://" + chatIp + "/index.php";

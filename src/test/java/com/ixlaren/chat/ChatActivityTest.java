@@ -94,4 +94,16 @@ public class ChatActivityTest extends ChatScreensTest {
 		await(() -> activity.mListView.getAdapter().getCount() == 2);
 		assertEquals("又来了", text(row(activity.mListView, 0), R.id.session_content));
 	}
+
+	@Test
+	public void aFriendApplicationArrivingShowsTheSystemRowOnTheOpenList() throws Exception {
+		startApp();
+		ChatActivity activity = open(0);
+		post("/user/api/applyFriend", "uid=u3&fuid=u1");
+		await(() -> activity.mListView.getAdapter().getCount() == 1);
+		View system = row(activity.mListView, 0);
+		assertEquals(text(R.string.system_info), text(system, R.id.session_name));
+		assertEquals("王五" + text(R.string.apply_add_friend_with_you), text(system, R.id.session_content));
+		assertEquals("1", text(system, R.id.session_unread));
+	}
 }

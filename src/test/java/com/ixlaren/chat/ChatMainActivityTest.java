@@ -1,12 +1,16 @@
 package com.ixlaren.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import com.gongqian.salary.R;
+import com.ixlaren.chatsdk.entity.FileMessageBody;
 import com.ixlaren.chatsdk.entity.TCGroup;
 import com.ixlaren.chatsdk.entity.TCMessage;
 import com.ixlaren.chatsdk.entity.TCSession;
@@ -15,6 +19,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ChatMainActivityTest extends ChatScreensTest {
@@ -92,5 +99,33 @@ public class ChatMainActivityTest extends ChatScreensTest {
 		icon.performClick();
 		await(() -> item(lone, 1).getSendState() == 1);
 		assertEquals(1, cm.getMessageListByPage("u9", 100, 1, 20).get(1).getSendState());
+	}
+
+	@Test
+	public void aFileSentAgainShowsItsUploadProgress() throws Exception {
+		File doc = new File(app.getCacheDir(), "方案.doc");
+		Files.write(doc.toPath(), new byte[100000]);
+		TCMessage file = new TCMessage();
+		file.setMessageTag("f1");
+		file.setChatType(100);
+		file.setFromId("u1");
+		file.setToId("u2");
+		file.setToName("李四");
+		file.setMessageType(5);
+		file.setFileMessageBody(new FileMessageBody(doc.getPath(), doc.getName(), doc.length()));
+		file.setSendState(0);
+		cm.addSession(file);
+		ChatMainActivity activity = open("u2", 100);
+		TCMessage shown = item(activity, 0);
+		List<Integer> drawn = new ArrayList<>();
+		list(activity).getAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() {
+				drawn.add(((ProgressBar) row(list(activity), 0).findViewById(R.id.file_progressbar)).getProgress());
+			}
+		});
+		row(list(activity), 0).findViewById(R.id.chat_talk_msg_sendsate).performClick();
+		await(() -> item(activity, 0).getSendState() == 1);
+		assertEquals(100, shown.getFileMessageBody().getUploadProgress());
+		assertTrue(drawn.toString(), drawn.contains(100) && drawn.stream().anyMatch(p -> p > 0 && p < 100));
 	}
 }

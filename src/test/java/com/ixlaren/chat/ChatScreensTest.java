@@ -70,11 +70,16 @@ public abstract class ChatScreensTest extends ChatUiTest {
 
 	/** uid sends a text to u1 through the chat server, which pushes it over XMPP. */
 	protected void sendToMe(String uid, String name, String text) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/message/api/sendMessage").openConnection();
+		post("/message/api/sendMessage", "uid=" + uid + "&typechat=100&typefile=1&toid=u1&fromname="
+				+ URLEncoder.encode(name, "UTF-8") + "&content=" + URLEncoder.encode(text, "UTF-8"));
+	}
+
+	/** Another user's call to the chat server (form holds its uid); returns the answer. */
+	protected JSONObject post(String action, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + action).openConnection();
 		c.setDoOutput(true);
-		c.getOutputStream().write(("uid=" + uid + "&typechat=100&typefile=1&toid=u1&fromname="
-				+ URLEncoder.encode(name, "UTF-8") + "&content=" + URLEncoder.encode(text, "UTF-8")).getBytes("UTF-8"));
-		c.getInputStream().readAllBytes();
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
 	}
 
 	/** Stores a received text message as the XMPP receiver does. */

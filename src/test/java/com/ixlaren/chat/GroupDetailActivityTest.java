@@ -113,4 +113,30 @@ public class GroupDetailActivityTest extends GroupUiTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.okbtn).performClick();
 		assertEquals(true, activity.isFinishing());
 	}
+
+	@Test
+	public void theOwnersRemovalAgreementAndDeletionArriveOverXmppAtTheOpenDetail() throws Exception {
+		post("/group/api/add", "uid=u2&name=Team");
+		String id = post("/group/api/groupList", "uid=u2").getJSONArray("data").getJSONObject(0).getString("id");
+		post("/group/api/apply", "uid=u1&groupid=" + id);
+		post("/group/api/agreeApply", "uid=u2&groupid=" + id + "&fuid=u1");
+		startApp();
+		GroupDetailActivity activity = openGroup(id);
+		assertEquals(text(R.string.exit), shown(activity, R.id.applybtn));
+
+		post("/group/api/remove", "uid=u2&groupid=" + id + "&fuid=u1");
+		await(() -> shown(activity, R.id.applybtn).equals(text(R.string.apply_add)));
+		assertEquals(View.GONE, activity.findViewById(R.id.settinglayout).getVisibility());
+		activity.findViewById(R.id.applybtn).performClick();
+		await(() -> text(R.string.apply_group_success).equals(toast()));
+		post("/group/api/agreeApply", "uid=u2&groupid=" + id + "&fuid=u1");
+		await(() -> shown(activity, R.id.applybtn).equals(text(R.string.exit)));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.settinglayout).getVisibility());
+
+		post("/group/api/delete", "uid=u2&groupid=" + id);
+		await(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.okbtn) != null);
+		assertEquals("Team" + text(R.string.group_has_been_delete),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.prompt)).getText().toString());
+	}
 }

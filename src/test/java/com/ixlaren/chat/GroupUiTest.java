@@ -7,26 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.ixlaren.chat.entity.User;
-import com.ixlaren.chat.global.Common;
 import com.ixlaren.chatsdk.entity.TCGroup;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import java.util.List;
 
 /** Logged in as u1 (张三), with the saved login the account screens write. */
-public abstract class GroupUiTest extends ChatUiTest {
-
-	@Before
-	public void saveLogin() {
-		User me = new User();
-		me.uid = "u1";
-		me.nickName = "张三";
-		me.password = "pw";
-		Common.saveLoginResult(app, me);
-	}
+public abstract class GroupUiTest extends ChatScreensTest {
 
 	/** A group of u1's (through the SDK's calls, as the app makes them) that members applied to and were let in. */
 	@SuppressWarnings("unchecked")

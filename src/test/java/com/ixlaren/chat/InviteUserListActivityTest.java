@@ -20,10 +20,6 @@ import java.util.Map;
 
 public class InviteUserListActivityTest extends GroupUiTest {
 
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	private static boolean checked(ListView list, int position) {
 		return ((CheckBox) row(list, position).findViewById(R.id.checkperson)).isChecked();
 	}

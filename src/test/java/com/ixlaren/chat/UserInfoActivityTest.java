@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gongqian.salary.R;
@@ -18,6 +20,8 @@ import com.welvatra.hx.set.FeedBackActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import stub.office.OfficeServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,8 +102,15 @@ public class UserInfoActivityTest extends ChatUiTest {
 		await(() -> visibility(activity, R.id.applybtn) == View.GONE);
 		sheet(activity, R.id.camera);
 		Intent report = started(activity, FeedBackActivity.class);
-		assertEquals(1, report.getIntExtra("type", 0));
-		assertEquals("u2", report.getStringExtra("fuid"));
+		OfficeServer office = new OfficeServer().start();
+		app.getSharedPreferences("client_preferences", Context.MODE_PRIVATE).edit().putString("ip", office.address()).commit();
+		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, report).setup().get();
+		((EditText) feedback.findViewById(R.id.etFeedback)).setText("骚扰");
+		feedback.findViewById(R.id.title_rightBtn).performClick();
+		await(feedback::isFinishing);
+		assertEquals("1 u2 骚扰", office.opinions.get(0).get("type") + " " + office.opinions.get(0).get("fuid")
+				+ " " + office.opinions.get(0).get("content"));
+		office.stop();
 
 		sheet(activity, R.id.gallery);
 		await(() -> visibility(activity, R.id.applybtn) == View.VISIBLE);

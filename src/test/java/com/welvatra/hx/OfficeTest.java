@@ -28,12 +28,17 @@ public abstract class OfficeTest {
 	@Before
 	public void startServer() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		Field helper = com.welvatra.hx.common.DatabaseHelper.class.getDeclaredField("instance");
-		helper.setAccessible(true);
-		helper.set(null, null);
+		freshDatabase();
 		server = new OfficeServer().start();
 		app.getSharedPreferences("client_preferences", Context.MODE_PRIVATE).edit()
 				.putString("ip", server.address()).commit();
+	}
+
+	/** The office database opens anew for each test's application. */
+	public static void freshDatabase() throws Exception {
+		Field helper = com.welvatra.hx.common.DatabaseHelper.class.getDeclaredField("instance");
+		helper.setAccessible(true);
+		helper.set(null, null);
 	}
 
 	@After

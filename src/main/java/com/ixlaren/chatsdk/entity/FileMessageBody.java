@@ -42,6 +42,10 @@ public class FileMessageBody implements Serializable {
 		return uploadProgress;
 	}
 
+	public void setUploadProgress(int uploadProgress) {
+		this.uploadProgress = uploadProgress;
+	}
+
 	public String getExtendStr() {
 		return extendStr;
 	}

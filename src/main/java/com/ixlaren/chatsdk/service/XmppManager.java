@@ -24,12 +24,19 @@ import org.json.JSONObject;
  * The XMPP connection of the logged-in user, the chat server's only way to push. Each chat
  * message body is JSON: a message in the shape sendMessage returns, or a notification (friend
  * events 10001-10004, group events). Messages are stored through addSession and handed to the
- * TCNotifyMessageListener, notifications go to TCNotifyTable and the TCNotifyListener.
+ * TCNotifyMessageListener, notifications go to TCNotifyTable and the TCNotifyListener. Both tell
+ * the session list; group events also tell an open group's detail.
  */
 public class XmppManager {
 
 	/** ChatActivity.UPDATE_COUNT_ACTION: the session list reloads on it. */
 	public static final String UPDATE_COUNT_ACTION = "com.welvatra.sdydbg.haoxinchat.UPDATE_COUNT_ACTION";
+
+	/** GroupDetailActivity's group events: removed from the group, group deleted (extra "groupid"). */
+	public static final String KICK_GROUP_ACTION = "com.xizue.thinchat.fragment.ACTION_KICK_GROUP";
+	public static final String DELETE_GROUP_ACTION = "com.xizue.thinchat.fragment.ACTION_DELETE_GROUP";
+	/** GroupDetailActivity.ACTION_AGREE_ADD_GROUP: an application to join agreed (extra "id"). */
+	public static final String AGREE_ADD_GROUP_ACTION = "com.gaopai.guiren.ACTION_AGREE_ADD_GROUP";
 
 	private static final String TAG = "XmppManager";
 
@@ -119,6 +126,14 @@ public class XmppManager {
 			TCNotifyTable table = new TCNotifyTable(TCDBHelper.getInstance(mContext).getWritableDatabase());
 			table.deleteSame(notify);
 			table.insert(notify);
+			mContext.sendBroadcast(new Intent(UPDATE_COUNT_ACTION));
+			if (notify.getType() == 20006) {
+				mContext.sendBroadcast(new Intent(KICK_GROUP_ACTION).putExtra("groupid", notify.getRoomID()));
+			} else if (notify.getType() == 20005) {
+				mContext.sendBroadcast(new Intent(DELETE_GROUP_ACTION).putExtra("groupid", notify.getRoomID()));
+			} else if (notify.getType() == 20002) {
+				mContext.sendBroadcast(new Intent(AGREE_ADD_GROUP_ACTION).putExtra("id", notify.getRoomID()));
+			}
 			if (mManager.getNotifyListenser() != null) {
 				mManager.getNotifyListenser().onNewNotify(notify);
 			}

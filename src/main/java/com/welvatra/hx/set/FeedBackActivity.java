@@ -78,6 +78,9 @@ public class FeedBackActivity extends BaseActivity {
 		getAccessPost.put("content", contString);
 		getAccessPost.put("client", "android");
 		getAccessPost.put("partyId", Constants.partyId);
+		// a report from a user's profile: type 1 and the reported uid
+		getAccessPost.put("type", String.valueOf(getIntent().getIntExtra("type", 0)));
+		getAccessPost.put("fuid", getIntent().getStringExtra("fuid"));
 
 		// This dialog is cancelable, so the user can dismiss it while the request is still in
 		// flight; both callbacks check isShowing first.

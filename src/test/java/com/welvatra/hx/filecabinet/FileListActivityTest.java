@@ -35,7 +35,7 @@ public class FileListActivityTest extends OfficeTest {
 				.put("createDate", "2024-04-01").put("default", "0").put("files", new JSONArray(files));
 	}
 
-	static JSONObject file(String fileId, String fileName, String size) throws Exception {
+	public static JSONObject file(String fileId, String fileName, String size) throws Exception {
 		return new JSONObject().put("fileId", fileId).put("fileName", fileName).put("fileSize", size)
 				.put("releaseDate", "2024-05-01").put("fileUrl", "/files/" + fileId);
 	}
@@ -44,7 +44,7 @@ public class FileListActivityTest extends OfficeTest {
 	 * Lets LocalActivityManager start the tabs in the host: Robolectric's ActivityThread cannot
 	 * answer the SDK-sandbox check that this flag adds to every activity launch.
 	 */
-	static void embeddable() throws Exception {
+	public static void embeddable() throws Exception {
 		java.lang.reflect.Field f = com.android.sdksandbox.flags.Flags.class.getDeclaredField("FEATURE_FLAGS");
 		f.setAccessible(true);
 		com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
@@ -72,7 +72,7 @@ public class FileListActivityTest extends OfficeTest {
 	}
 
 	/** The shown tab's list (its window is a root namespace, so the activity's lookup stops there). */
-	static ListView list(FileListActivity a) {
+	public static ListView list(FileListActivity a) {
 		return (ListView) ((ViewGroup) a.findViewById(R.id.mainView)).getChildAt(0).findViewById(R.id.fileListView);
 	}
 
