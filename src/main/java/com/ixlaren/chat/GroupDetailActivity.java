@@ -183,10 +183,12 @@ public class GroupDetailActivity extends BaseActivity implements
 					}
 				} else if (action.equals(ACTION_UPDATE_MENBER_COUNT)) {
 					// 群人数减1
-					mGroup.setGroupMenberCount(mGroup.getGroupMenberCount()-1);
-					mGroupMenberTextView.setText(mGroup.getGroupMenberCount()
-							+ mContext.getString(R.string.person));
-					getGroupDetail();
+					if (mGroup != null && TextUtils.equals(mGroupID, intent.getStringExtra("groupid"))) {
+						mGroup.setGroupMenberCount(mGroup.getGroupMenberCount()-1);
+						mGroupMenberTextView.setText(mGroup.getGroupMenberCount()
+								+ mContext.getString(R.string.person));
+						getGroupDetail();
+					}
 				}
 			}
 		}

@@ -171,7 +171,7 @@ public class MenberListActivity extends BaseActivity {
 						baseHideProgressDialog();
 						mMenbers.remove(user);
 						showMenbers();
-						mContext.sendBroadcast(new Intent(GroupDetailActivity.ACTION_UPDATE_MENBER_COUNT));
+						mContext.sendBroadcast(new Intent(GroupDetailActivity.ACTION_UPDATE_MENBER_COUNT).putExtra("groupid", mGroupID));
 						showToast(mContext.getString(R.string.operate_success));
 					}
 				});

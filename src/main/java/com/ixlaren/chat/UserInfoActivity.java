@@ -97,7 +97,9 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 					// shown user's id. Empty ids on either side are ignored.
 					if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(mFuid)
 							&& uid.equals(mFuid)) {
-						mUser.mIsFriend = 1;
+						if (mUser != null) {
+							mUser.mIsFriend = 1;
+						}
 						mApplyBtn.setVisibility(View.GONE);
 					}
 				} else if (action.equals(ACTION_REFRESH_USER_INFO)) {

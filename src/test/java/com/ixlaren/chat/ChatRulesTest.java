@@ -2,22 +2,40 @@ package com.ixlaren.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.ImageView;
 
+import com.gongqian.salary.R;
+import com.ixlaren.chat.adapter.ChatAdapter;
 import com.ixlaren.chat.adapter.EmojiUtil;
+import com.ixlaren.chat.global.Common;
 import com.ixlaren.chat.global.FeatureFunction;
+import com.ixlaren.chatsdk.entity.ImageMessageBody;
+import com.ixlaren.chatsdk.entity.TCMessage;
+import com.ixlaren.chatsdk.entity.VoiceMessageBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatRulesTest {
@@ -51,5 +69,38 @@ public class ChatRulesTest {
 		assertEquals(1, spans.length);
 		assertEquals(2, shown.getSpanStart(spans[0]));
 		assertEquals(9, shown.getSpanEnd(spans[0]));
+	}
+
+	private static TCMessage received(int type, int sendState) {
+		TCMessage m = new TCMessage();
+		m.setFromId("u2");
+		m.setMessageType(type);
+		m.setSendState(sendState);
+		return m;
+	}
+
+	@Test
+	public void aRecycledChatRowShowsOnlyItsOwnMessage() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Common.setUid("u1");
+		File png = new File(activity.getCacheDir(), "p.png");
+		Files.copy(new File("src/main/res/drawable/normal.png").toPath(), png.toPath());
+		TCMessage map = received(4, 1), voice = received(3, 1), failed = received(2, 0), sending = received(2, 2);
+		voice.setVoiceMessageBody(new VoiceMessageBody("v.amr", 3));
+		failed.setImageMessageBody(new ImageMessageBody(png.getPath(), null));
+		sending.setImageMessageBody(new ImageMessageBody(png.getPath(), null));
+		ChatAdapter adapter = new ChatAdapter(List.of(map, voice, failed, sending), activity, null);
+		View row = adapter.getView(0, null, null);
+		assertSame(row, adapter.getView(1, row, null));
+		assertEquals(View.GONE, row.findViewById(R.id.chat_talk_msg_map).getVisibility());
+
+		adapter.getView(2, row, null);
+		adapter.getBitmapCache().get(png.getPath()).clear(); // reclaimed under memory pressure
+		adapter.getView(2, row, null);
+		ImageView photo = row.findViewById(R.id.chat_talk_msg_info_msg_photo);
+		assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
+		adapter.getView(3, row, null);
+		photo.performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -124,5 +125,22 @@ public class UserInfoActivityTest extends ChatUiTest {
 		assertEquals(100, session.getChatType());
 		assertEquals("u2", session.getFromId());
 		assertEquals("李四", session.getSessionName());
+	}
+
+	@Test
+	public void anAgreementBeforeTheProfileHasLoadedHidesApply() throws Exception {
+		User me = new User();
+		me.uid = "u1";
+		Common.saveLoginResult(app, me);
+		server.accounts.befriend("u1", "u2");
+		UserInfoActivity activity;
+		synchronized (server) { // the profile's answer waits until the agreement has arrived
+			activity = Robolectric.buildActivity(UserInfoActivity.class,
+					new Intent(app, UserInfoActivity.class).putExtra("fuid", "u2")).setup().get();
+			app.sendBroadcast(new Intent(UserInfoActivity.ACTION_AGREE_FRIEND).putExtra("uid", "u2"));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		await(() -> visibility(activity, R.id.right_btn) == View.VISIBLE);
+		assertEquals(View.GONE, visibility(activity, R.id.applybtn));
 	}
 }

@@ -88,4 +88,21 @@ public class ChatSdkNotifyTest extends ChatSdkTestBase {
 		assertEquals(1, cm.queryNotifyUnreadCount());
 		assertEquals("n1", cm.queryNewNotify().getNotifyID());
 	}
+
+	@Test
+	public void aRoomNotificationWithoutItsRoomRowAndABatchAreListedAndCounted() {
+		TCNotifyVo kicked = notify("n1", 20006, "u2", null, 100);
+		kicked.setRoomID("g1"); // no room object, so no room row is stored
+		assertTrue(table().insert(kicked));
+		table().insert(List.of(notify("n2", 10001, "u3", null, 200), notify("n3", 20001, "u2", "g2", 300)));
+		List<TCNotifyVo> all = cm.queryNotifyList();
+		assertEquals(3, all.size());
+		assertEquals("g1", all.get(2).getRoomID());
+		assertEquals("n1", cm.queryNotify(kicked).getNotifyID());
+		assertEquals("n3", cm.queryNewNotify().getNotifyID());
+		assertEquals(3, cm.queryNotifyUnreadCount());
+		all.get(1).setNotifyReadState(1);
+		cm.updateNotify(all.get(1));
+		assertEquals(2, cm.queryNotifyUnreadCount());
+	}
 }

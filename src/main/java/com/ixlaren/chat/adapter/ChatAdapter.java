@@ -389,15 +389,16 @@ public class ChatAdapter extends BaseAdapter {
                         }
                     });
                 } else {
-                    Bitmap bitmap;
+                    Bitmap bitmap = null;
                     // Decoded local files are cached by path under soft references, so the memory
-                    // can be reclaimed under pressure.
-                    if (!mBitmapCache.containsKey(path)) {
+                    // can be reclaimed under pressure; a reclaimed bitmap is decoded again.
+                    if (mBitmapCache.containsKey(path)) {
+                        bitmap = (Bitmap) mBitmapCache.get(path).get();
+                    }
+                    if (bitmap == null) {
                         bitmap = BitmapFactory.decodeFile(path);
                         SoftReference<Bitmap> sRef = new SoftReference<Bitmap>(bitmap);
                         mBitmapCache.put(path, sRef);
-                    } else {
-                        bitmap = (Bitmap) mBitmapCache.get(path).get();
                     }
                     viewHolder.imgMsgPhoto.setImageBitmap(bitmap);
                     viewHolder.imgMsgPhoto.setVisibility(View.VISIBLE);
@@ -425,10 +426,13 @@ public class ChatAdapter extends BaseAdapter {
                                 mContext.startActivity(intent);
                             }
                         });
+                    } else {
+                        viewHolder.imgMsgPhoto.setOnClickListener(null);
                     }
                 }
                 break;
             case 3:// 语音
+                viewHolder.txtMsgMap.setVisibility(View.GONE);
                 // While a voice upload is pending, only the progress bar is shown, and no play
                 // handler is attached.
                 if (2 == messageInfo.getSendState()) {

@@ -71,7 +71,10 @@ public class FriendAdapter extends BaseAdapter
 		{
 			if (TextUtils.isEmpty(mData.get(i).mSort)) 
 			{
-				mKeyMap.put("#", mStart);
+				if (!mKeyMap.containsKey("#"))
+				{
+					mKeyMap.put("#", i);
+				}
 			}
 			else
 			{
@@ -88,9 +91,12 @@ public class FriendAdapter extends BaseAdapter
 				} 
 				else
 				{
-					// Every item without a letter shares one "#" entry, which always points at
-					// mStart (0).
-					mKeyMap.put("#", mStart);
+					// Every item without a letter shares one "#" entry, which points at the first
+					// such item.
+					if (!mKeyMap.containsKey("#"))
+					{
+						mKeyMap.put("#", i);
+					}
 				}
 			}
 		}

@@ -107,12 +107,14 @@ public class TCNotifyTable {
 
 		for (TCNotifyVo notify : notifyList) {
 			ContentValues allPromotionInfoValues = new ContentValues();
+			allPromotionInfoValues.put(COLUMN_ID, notify.getNotifyID());
 			allPromotionInfoValues.put(COLUMN_TYPE, notify.getType());
 			allPromotionInfoValues.put(COLUMN_CONTENT, notify.getContent());
 			allPromotionInfoValues.put(COLUMN_USERID, notify.getUserId());
 			allPromotionInfoValues.put(COLUMN_ROOMID, notify.getRoomID());
 			allPromotionInfoValues.put(COLUMN_TIME, notify.getTime());
 			allPromotionInfoValues.put(COLUMN_PROCESSED, notify.getProcessed());
+			allPromotionInfoValues.put(COLUMN_READ_STATE, notify.getNotifyReadState());
 			// Every row is tagged with the current login user id so that the queries below only
 			// see the signed-in account's notifications.
 			allPromotionInfoValues.put(COLUMN_LOGINID, TCChatManager.getInstance().getLoginUid());
@@ -342,7 +344,9 @@ public class TCNotifyTable {
 						// stored under another notify is not returned here.
 						notifiyVo.setRoom(table.query(notifiyVo.getNotifyID(), notifiyVo.getRoomID()));
 						//再设置一次房间ID
-						notifiyVo.setRoomID(notifiyVo.getRoom().getGroupID());
+						if (notifiyVo.getRoom() != null) {
+							notifiyVo.setRoomID(notifiyVo.getRoom().getGroupID());
+						}
 					}
 					allInfo.add(notifiyVo);
 
@@ -426,7 +430,9 @@ public class TCNotifyTable {
 						TCNotifyRoomTable table = new TCNotifyRoomTable(mDBStore);
 						notifiyVo.setRoom(table.query(notifiyVo.getNotifyID(), notifiyVo.getRoomID()));
 						//再设置一次房间ID
-						notifiyVo.setRoomID(notifiyVo.getRoom().getGroupID());
+						if (notifiyVo.getRoom() != null) {
+							notifiyVo.setRoomID(notifiyVo.getRoom().getGroupID());
+						}
 					}
 
 					allInfo.add(notifiyVo);
@@ -513,7 +519,9 @@ public class TCNotifyTable {
 					TCNotifyRoomTable table = new TCNotifyRoomTable(mDBStore);
 					notifiyVo.setRoom(table.query(notifiyVo.getNotifyID(), notifiyVo.getRoomID()));
 					//再设置一次房间ID
-					notifiyVo.setRoomID(notifiyVo.getRoom().getGroupID());
+					if (notifiyVo.getRoom() != null) {
+						notifiyVo.setRoomID(notifiyVo.getRoom().getGroupID());
+					}
 				}
 
 				notifyVo = notifiyVo;

@@ -75,6 +75,12 @@ public class IxlarenChatSdkInfo implements Serializable {
 		String bodyExtendStr = "";
 		// message types: 1 text, 2 image, 3 voice, 4 location, 5 file
 		if(message.getMessageType() == 1){
+			if(message.getTextMessageBody() == null){
+				if(listener != null){
+					listener.onError(error);
+				}
+				return null;
+			}
 			bundle.add("content", message.getTextMessageBody().getContent());
 			bodyExtendStr = message.getTextMessageBody().getExtendStr();
 		}else if(message.getMessageType() == 3){
@@ -146,6 +152,7 @@ public class IxlarenChatSdkInfo implements Serializable {
 	public void createGroup(String groupName, String logo, String content, HashMap<String, String> extendMap, TCBaseListener listener) throws IxlarenChatException {
 		BaseParameters bundle = new BaseParameters();
 		TCError error = new TCError();
+		error.errorMessage = TCChatManager.getInstance().getContext().getString(R.string.tc_group_operate_failed);
 		bundle.add("name", groupName);
 		if(!TextUtils.isEmpty(logo)){
 			List<TCMorePicture> fileList = new ArrayList<TCMorePicture>();
