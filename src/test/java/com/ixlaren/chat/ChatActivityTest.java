@@ -106,4 +106,10 @@ public class ChatActivityTest extends ChatScreensTest {
 		assertEquals("王五" + text(R.string.apply_add_friend_with_you), text(system, R.id.session_content));
 		assertEquals("1", text(system, R.id.session_unread));
 	}
+
+	@Test
+	public void aClosedListStopsListening() {
+		Robolectric.buildActivity(ChatActivity.class).setup().destroy();
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent(ChatActivity.UPDATE_COUNT_ACTION)).isEmpty());
+	}
 }

@@ -107,8 +107,8 @@ public class SuggestionFeedbackActivity extends BaseActivity {
 			// Build.VERSION.SDK is the API level as a string.
 			parameters.put("systemType", Build.VERSION.SDK);
 			parameters.put("clientVersion", getVersion());
-			// The dialog cannot be cancelled; only SyncHttpListener dismisses it, on success or on
-			// error.
+			// The dialog cannot be cancelled; SyncHttpListener dismisses it, on success or on error,
+			// and so does a request that fails to start.
 			pd = ProgressDialog.show(SuggestionFeedbackActivity.this, "",
 					"数据上传中", false);
 			try {
@@ -117,6 +117,9 @@ public class SuggestionFeedbackActivity extends BaseActivity {
 								new SyncHttpListener());
 			} catch (IxlarenException e) {
 				Log.e(TAG, e.getMessage(), e);
+				pd.dismiss();
+				Toast.makeText(SuggestionFeedbackActivity.this, "数据提交失败!",
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}

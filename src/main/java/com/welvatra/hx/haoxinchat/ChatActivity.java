@@ -104,8 +104,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction(UPDATE_COUNT_ACTION);
-		// The receiver reloads the sessions whenever UPDATE_COUNT_ACTION is broadcast. Nothing in
-		// this class unregisters it.
+		// The receiver reloads the sessions whenever UPDATE_COUNT_ACTION is broadcast; onDestroy
+		// unregisters it.
 		mContext.registerReceiver(mReceiver, mFilter);
 		initSession();
 	}
@@ -199,6 +199,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 			}
 		}.start();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mContext.unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 
 	private static final int REFRESH_ADAPTER = 1;

@@ -46,6 +46,10 @@ public class AttachmentTest extends OfficeTest {
 		assertEquals("pdf", pdf.getFileType());
 		assertEquals("application/pdf", pdf.getIntentType());
 		assertEquals(R.drawable.file_pdf_icon, pdf.getFileIcon());
+
+		// a list holding a saved id is rolled back whole and names no ids
+		assertEquals("", service.saveAttachmentList(Arrays.asList(bean("f2", "new.pdf"), bean("f1", "again.pdf"))));
+		assertTrue(service.queryAttachmentBean("f2").isEmpty());
 	}
 
 	@Test

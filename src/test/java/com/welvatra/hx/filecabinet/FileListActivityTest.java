@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -18,6 +19,8 @@ import com.welvatra.hx.contact.bean.PersonBean;
 import com.welvatra.hx.contact.service.PersonService;
 import com.welvatra.hx.filecabinet.activity.FileListActivity;
 import com.welvatra.hx.filecabinet.activity.ShareFileChoosePersonActicity;
+import com.welvatra.hx.filecabinet.adaptor.FileListAdaptor;
+import com.welvatra.hx.filecabinet.pojo.FileBean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** The file cabinet as ChatActivity opens it, with the cabinets the stand-in holds. */
@@ -175,5 +179,19 @@ public class FileListActivityTest extends OfficeTest {
 		list(a).getOnItemLongClickListener().onItemLongClick(list(a), null, 0, 0);
 		await(() -> "暂无新联系人".equals(toast()));
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void tickedFileStaysTickedWhenItsRowIsRedrawn() {
+		FileListAdaptor adaptor = new FileListAdaptor(open(null), Arrays.asList(new FileBean(), new FileBean()));
+		adaptor.setFlag(false);
+		View row = adaptor.getView(0, null, null);
+		CheckBox cb = (CheckBox) row.findViewById(R.id.file_right_cb);
+		cb.performClick();
+		assertTrue(cb.isChecked());
+		adaptor.getView(1, row, null);
+		assertFalse(cb.isChecked());
+		adaptor.getView(0, row, null);
+		assertTrue(cb.isChecked());
 	}
 }

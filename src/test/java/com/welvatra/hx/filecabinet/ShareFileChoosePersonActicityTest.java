@@ -3,9 +3,11 @@ package com.welvatra.hx.filecabinet;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.gongqian.salary.R;
 import com.google.gson.reflect.TypeToken;
@@ -15,6 +17,7 @@ import com.welvatra.hx.common.JsonUtil;
 import com.welvatra.hx.contact.bean.PersonBean;
 import com.welvatra.hx.contact.service.PersonService;
 import com.welvatra.hx.filecabinet.activity.ShareFileChoosePersonActicity;
+import com.welvatra.hx.filecabinet.adaptor.ShareFilePersonListAdaptor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,5 +87,14 @@ public class ShareFileChoosePersonActicityTest extends OfficeTest {
 		await(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(a.isFinishing());
 		assertTrue(server.fileCabinet.shares.isEmpty());
+	}
+
+	@Test
+	public void aLaterRowMayBeBoundFirst() {
+		ShareFilePersonListAdaptor adapter = new ShareFilePersonListAdaptor(a, new PersonService(a).queryInternalPerson());
+		View last = adapter.getView(2, null, list);
+		assertEquals("赵六", ((TextView) last.findViewById(R.id.personNameTv)).getText().toString());
+		assertSame(last, adapter.getView(2, null, list));
+		assertNotSame(last, adapter.getView(0, null, list));
 	}
 }

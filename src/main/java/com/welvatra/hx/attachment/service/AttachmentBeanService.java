@@ -81,11 +81,12 @@ public class AttachmentBeanService {
 						attachBean.getAppPath(), attachBean.getFileType(), attachBean.getFileSize(),
 						attachBean.getFileName(), attachBean.getCreateTime() });
 			}
-			// Reached only if every insert succeeded; one failure rolls back the whole list, but
-			// ids appended before it remain in the returned string.
+			// Reached only if every insert succeeded; one failure rolls back the whole list and
+			// returns no ids.
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
+			idBuffer.setLength(0);
 		} finally {
 			db.endTransaction();
 			db.close();

@@ -42,8 +42,8 @@ public class FileListAdaptor extends BaseAdapter {
 		inflater=((Activity) context).getLayoutInflater();
 		fileViews = new ArrayList<View>();
 		// mChecked holds one entry per file from the list given here; the one-argument constructor
-		// leaves it null, and setData does not resize it, so both need matching list sizes before
-		// a checkbox is tapped.
+		// leaves it null (rows then show no ticks), and setData does not resize it, so a list given
+		// later needs a matching size before its rows are shown.
 		mChecked = new ArrayList<Boolean>();
 		for (int i = 0;i<mData.size();i++){
 			mChecked.add(false);//初始化设置未选中
@@ -94,9 +94,8 @@ public class FileListAdaptor extends BaseAdapter {
 		TextView filereleasetime = (TextView) convertView.findViewById(R.id.file_create_date);
 		//设置每个多选框移动函数
 		holder.cb = (CheckBox) convertView.findViewById(R.id.file_right_cb);
-		// A recycled row may still show another item's tick, so it is cleared first; on-screen
-		// state is not restored from mChecked when rows are redrawn.
-		holder.cb.setChecked(false);
+		// The tick is restored from mChecked, so a redrawn or recycled row shows its own item's state.
+		holder.cb.setChecked(mChecked != null && mChecked.get(itemPosition));
 		// The listener captures this row's position and bean, so it is replaced on every bind to
 		// keep recycled views pointing at the current item.
 		holder.cb.setOnClickListener(new View.OnClickListener() {	

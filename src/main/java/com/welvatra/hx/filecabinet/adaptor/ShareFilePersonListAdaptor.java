@@ -66,9 +66,9 @@ public class ShareFilePersonListAdaptor extends BaseAdapter{
 		PersonBean person = (PersonBean) mData.get(position);
 		if (view == null){
 			view =inflater.inflate(R.layout.choose_person_list_item, null);
-			// Inserting at position assumes rows are first built in order; if a later position is
-			// bound first, add throws once the index is past the list size.
-			fileViews.add(position, view);
+			// The cache is padded up to position, since a later position may be bound first.
+			while (fileViews.size() <= position) fileViews.add(null);
+			fileViews.set(position, view);
 		} 
 		TextView personeName = (TextView) view.findViewById(R.id.personNameTv);
 		personeName.setText(person.getName());
