@@ -296,9 +296,11 @@ public class NoticeIntroActivity extends BaseActivity
 
 			    attachmentList = dao.queryAttachmentBean(str);
 		     }
+			cursor.close();
 			db.close();
 			handler.sendEmptyMessage(1);
 		} else {
+			cursor.close();
 			HashMap<String, Object> requestMap = new HashMap<String, Object>();
 			requestMap.put("userId", Constants.userId);
 			requestMap.put("announceId", id);
@@ -383,6 +385,8 @@ public class NoticeIntroActivity extends BaseActivity
 								});
 			} catch (IxlarenException e) {
 				e.printStackTrace();
+				db.close();
+				pd.dismiss();
 			}
 		}
 	}
@@ -498,17 +502,21 @@ public class NoticeIntroActivity extends BaseActivity
 											R.string.download_file_faile,
 											returnObject.getMessage());
 						}
+						if (pd != null && pd.isShowing())
+							pd.dismiss();
+						return;
 					}
 					File file = (File) returnObject.getData();
 					try {
 						//如果没有对应的文件类型，则提示
 						String intentType = fileBean.getFileType();
-						// An empty file type stops the open, but that return also skips the
-						// dismissal of pd below.
+						// An empty file type stops the open; pd is dismissed before that return.
 						if(intentType==null||"".equals(intentType)){
 							if (NoticeIntroActivity.this.isTaskRoot()) {
 								MAMessage.ShowMessage(NoticeIntroActivity.this, R.string.download_file_faile, "不支持的格式");
 							}
+							if (pd != null && pd.isShowing())
+								pd.dismiss();
 							return;
 						}
 						Intent intent = new Intent();  

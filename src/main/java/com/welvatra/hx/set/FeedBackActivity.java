@@ -117,6 +117,8 @@ public class FeedBackActivity extends BaseActivity {
 							});
 		} catch (Exception e) {
 			e.printStackTrace();
+			pd.dismiss();
+			Toast.makeText(FeedBackActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 		}
 
 	}

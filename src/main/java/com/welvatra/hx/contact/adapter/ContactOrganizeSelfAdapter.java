@@ -98,6 +98,7 @@ public class ContactOrganizeSelfAdapter extends BaseAdapter
 			// again here.
 			holder.contactPhoneNumText.setVisibility(View.GONE);
 			holder.contactPostText.setVisibility(View.GONE);
+			imageLoader.cancelDisplayTask(holder.contactFirstLetterText);
 			holder.contactFirstLetterText.setImageResource(R.drawable.oragizehead_img);
 		}
 		else

@@ -98,6 +98,7 @@ public class ContactOrganizeShareAdapter extends BaseAdapter
 			holder.contactPostText.setVisibility(View.GONE);
 			// Department rows here use default_organization instead of the oragizehead_img used by
 			// the other two adapters.
+			imageLoader.cancelDisplayTask(holder.contactFirstLetterText);
 			holder.contactFirstLetterText.setImageResource(R.drawable.default_organization);
 		}
 		else

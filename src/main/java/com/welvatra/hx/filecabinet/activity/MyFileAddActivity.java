@@ -41,12 +41,11 @@ public class MyFileAddActivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.title_rightBtn:
-				String data = fileadd_et.getText().toString();
-				// The empty check runs on the text before trimming, and the trim is applied only
-				// when the name is put in the result.
+				// Trimmed before the empty check, so a name of only spaces is refused.
+				String data = fileadd_et.getText().toString().trim();
 				if (!data.equals("") && data != null) {
 					Intent intent = new Intent();
-					intent.putExtra("data", data.trim());
+					intent.putExtra("data", data);
 					// The caller receives result code 2 with the name under the key "data".
 					setResult(2, intent);
 					finish();

@@ -81,6 +81,7 @@ public class AttachmentChooseAdapter extends BaseAdapter {
 			holder.addImag.setVisibility(View.GONE);
 			holder.fileImg.setVisibility(View.VISIBLE);
 			holder.fileNameView.setVisibility(View.VISIBLE);
+			holder.fileSizeView.setVisibility(View.VISIBLE);
 			AttachmentBean attachmentBean = attachmentList.get(position);
 			holder.fileNameView.setText(attachmentBean.getFileName());
 			String imgPath;

@@ -76,6 +76,8 @@ public class ExpenseAccountAdapter extends BaseAdapter {
 			viewHolder.states.setBackgroundResource(R.drawable.yspbxd);
 		}else if("2".equals(reimburseBean.getTypeState())){
 			viewHolder.states.setBackgroundResource(R.drawable.mspbxd);
+		}else{
+			viewHolder.states.setBackgroundResource(0);
 		}
 		
 		return convertView;

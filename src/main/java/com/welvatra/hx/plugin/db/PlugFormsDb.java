@@ -49,8 +49,11 @@ public class PlugFormsDb {
 					selectSql.append("select count(*) from data_plugin")
 							.append(" where id=?");
 					if (plug.getId() != null && plug.getId() != null) {
-						// Each new query replaces cursor without closing the old one; only the
-						// last cursor is closed in finally.
+						// Each new query closes the cursor it replaces; the last one is closed in
+						// finally.
+						if (cursor != null) {
+							cursor.close();
+						}
 						cursor = db.rawQuery(selectSql.toString(),
 								new String[] { plug.getId() });
 					}
@@ -207,6 +210,7 @@ public class PlugFormsDb {
 			if (c.moveToNext()) {
 				timeVal = c.getString(0);
 			}
+			c.close();
 		} catch (Exception e) {
 			timeVal = "";
 			Log.e(TAG, "查询模板最新时间异常：" + e.getMessage());
