@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import com.gongqian.salary.R;
 import com.ixlaren.chat.adapter.ChatAdapter;
 import com.ixlaren.chat.adapter.EmojiUtil;
-import com.ixlaren.chat.global.Common;
 import com.ixlaren.chat.global.FeatureFunction;
 import com.ixlaren.chatsdk.entity.ImageMessageBody;
 import com.ixlaren.chatsdk.entity.TCMessage;
@@ -82,7 +81,6 @@ public class ChatRulesTest {
 	@Test
 	public void aRecycledChatRowShowsOnlyItsOwnMessage() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		Common.setUid("u1");
 		File png = new File(activity.getCacheDir(), "p.png");
 		Files.copy(new File("src/main/res/drawable/normal.png").toPath(), png.toPath());
 		TCMessage map = received(4, 1), voice = received(3, 1), failed = received(2, 0), sending = received(2, 2);

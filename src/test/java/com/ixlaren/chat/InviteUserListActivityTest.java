@@ -38,9 +38,10 @@ public class InviteUserListActivityTest extends GroupUiTest {
 		InviteUserListActivity activity = start(InviteUserListActivity.class, intent);
 		ListView list = (ListView) activity.findViewById(R.id.friend_list);
 		await(() -> list.getAdapter().getCount() == 3);
-		assertEquals(Map.of("A", 0, "B", 1, "#", 0), ((FriendAdapter) list.getAdapter()).getSortKey());
+		assertEquals(Map.of("A", 0, "B", 1, "#", 2), ((FriendAdapter) list.getAdapter()).getSortKey());
 		assertEquals("A", ((TextView) row(list, 0).findViewById(R.id.sortKey)).getText().toString());
-		assertEquals(View.GONE, row(list, 2).findViewById(R.id.sortKey).getVisibility());
+		assertEquals("#", ((TextView) row(list, 2).findViewById(R.id.sortKey)).getText().toString());
+		assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.sortKey).getVisibility());
 		assertEquals("李四", ((TextView) row(list, 2).findViewById(R.id.username)).getText().toString());
 		assertTrue(checked(list, 2));
 
