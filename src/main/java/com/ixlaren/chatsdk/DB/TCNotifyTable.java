@@ -41,8 +41,8 @@ public class TCNotifyTable {
 	public final static String COLUMN_INTEGER_TYPE = "integer";
 	public final static String PRIMARY_KEY_TYPE = "primary key(";
 	
-	private static String mSQLCreateWeiboInfoTable = null;
-	private static String mSQLDeleteWeiboInfoTable = null;
+	private static String mSQLCreateTable = null;
+	private static String mSQLDeleteTable = null;
 	
 	/**
 	 * All reads and writes go through this handle; the user and room tables are opened on the same
@@ -59,7 +59,7 @@ public class TCNotifyTable {
 	 * string.
 	 */
 	public static String getCreateTableSQLString(){
-		if (mSQLCreateWeiboInfoTable == null){
+		if (mSQLCreateTable == null){
 			// A map is used, so a column put twice, such as the user id, appears only once in the
 			// table.
 			HashMap<String, String> columnNameAndType = new HashMap<String, String>();
@@ -80,22 +80,22 @@ public class TCNotifyTable {
 			// Gives the text "primary key(id)" for the table definition.
 			String primary_key = PRIMARY_KEY_TYPE + COLUMN_ID + ")"; 
 			
-			mSQLCreateWeiboInfoTable = TCSqlHelper.formCreateTableSqlString(TABLE_NAME, columnNameAndType, primary_key);
+			mSQLCreateTable = TCSqlHelper.formCreateTableSqlString(TABLE_NAME, columnNameAndType, primary_key);
 		}
 		
-		return mSQLCreateWeiboInfoTable;
+		return mSQLCreateTable;
 	}
 
 	/**
 	 * The DROP statement is built once and cached like the CREATE statement.
 	 */
 	public static String getDeleteTableSQLString(){
-		if (mSQLDeleteWeiboInfoTable == null){
+		if (mSQLDeleteTable == null){
 			
-			mSQLDeleteWeiboInfoTable = TCSqlHelper.formDeleteTableSqlString(TABLE_NAME);
+			mSQLDeleteTable = TCSqlHelper.formDeleteTableSqlString(TABLE_NAME);
 		}
 		
-		return mSQLDeleteWeiboInfoTable;
+		return mSQLDeleteTable;
 	}
 
 	public void insert(List<TCNotifyVo> notifyVos){
@@ -106,23 +106,23 @@ public class TCNotifyTable {
 		notifyList.addAll(notifyVos);
 
 		for (TCNotifyVo notify : notifyList) {
-			ContentValues allPromotionInfoValues = new ContentValues();
-			allPromotionInfoValues.put(COLUMN_ID, notify.getNotifyID());
-			allPromotionInfoValues.put(COLUMN_TYPE, notify.getType());
-			allPromotionInfoValues.put(COLUMN_CONTENT, notify.getContent());
-			allPromotionInfoValues.put(COLUMN_USERID, notify.getUserId());
-			allPromotionInfoValues.put(COLUMN_ROOMID, notify.getRoomID());
-			allPromotionInfoValues.put(COLUMN_TIME, notify.getTime());
-			allPromotionInfoValues.put(COLUMN_PROCESSED, notify.getProcessed());
-			allPromotionInfoValues.put(COLUMN_READ_STATE, notify.getNotifyReadState());
+			ContentValues values = new ContentValues();
+			values.put(COLUMN_ID, notify.getNotifyID());
+			values.put(COLUMN_TYPE, notify.getType());
+			values.put(COLUMN_CONTENT, notify.getContent());
+			values.put(COLUMN_USERID, notify.getUserId());
+			values.put(COLUMN_ROOMID, notify.getRoomID());
+			values.put(COLUMN_TIME, notify.getTime());
+			values.put(COLUMN_PROCESSED, notify.getProcessed());
+			values.put(COLUMN_READ_STATE, notify.getNotifyReadState());
 			// Every row is tagged with the current login user id so that the queries below only
 			// see the signed-in account's notifications.
-			allPromotionInfoValues.put(COLUMN_LOGINID, TCChatManager.getInstance().getLoginUid());
+			values.put(COLUMN_LOGINID, TCChatManager.getInstance().getLoginUid());
 
 			// A constraint failure on one item is logged and the loop goes on with the next item,
 			// so one bad row does not stop the batch.
 			try {
-				mDBStore.insertOrThrow(TABLE_NAME, null, allPromotionInfoValues);
+				mDBStore.insertOrThrow(TABLE_NAME, null, values);
 			} catch (SQLiteConstraintException e) {
 				e.printStackTrace();
 			}
@@ -163,21 +163,21 @@ public class TCNotifyTable {
 			}
 		}
 
-		ContentValues allPromotionInfoValues = new ContentValues();
-		allPromotionInfoValues.put(COLUMN_ID, notifyVo.getNotifyID());
-		allPromotionInfoValues.put(COLUMN_TYPE, notifyVo.getType());
-		allPromotionInfoValues.put(COLUMN_CONTENT, notifyVo.getContent());
-		allPromotionInfoValues.put(COLUMN_USERID, notifyVo.getUserId());
-		allPromotionInfoValues.put(COLUMN_ROOMID, notifyVo.getRoomID());
-		allPromotionInfoValues.put(COLUMN_TIME, notifyVo.getTime());
-		allPromotionInfoValues.put(COLUMN_PROCESSED, notifyVo.getProcessed());
-		allPromotionInfoValues.put(COLUMN_READ_STATE, notifyVo.getNotifyReadState());
-		allPromotionInfoValues.put(COLUMN_LOGINID, TCChatManager.getInstance().getLoginUid());
+		ContentValues values = new ContentValues();
+		values.put(COLUMN_ID, notifyVo.getNotifyID());
+		values.put(COLUMN_TYPE, notifyVo.getType());
+		values.put(COLUMN_CONTENT, notifyVo.getContent());
+		values.put(COLUMN_USERID, notifyVo.getUserId());
+		values.put(COLUMN_ROOMID, notifyVo.getRoomID());
+		values.put(COLUMN_TIME, notifyVo.getTime());
+		values.put(COLUMN_PROCESSED, notifyVo.getProcessed());
+		values.put(COLUMN_READ_STATE, notifyVo.getNotifyReadState());
+		values.put(COLUMN_LOGINID, TCChatManager.getInstance().getLoginUid());
 
 		boolean success;
 		try{
 			// 保存base信息
-			mDBStore.insertOrThrow(TABLE_NAME, null, allPromotionInfoValues);
+			mDBStore.insertOrThrow(TABLE_NAME, null, values);
 			success = true;	
 		}catch(SQLiteConstraintException e){
 			e.printStackTrace();
@@ -192,14 +192,14 @@ public class TCNotifyTable {
 	 * @return
 	 */
 	public boolean update(TCNotifyVo notify){
-		ContentValues allPromotionInfoValues = new ContentValues();
-		allPromotionInfoValues.put(COLUMN_PROCESSED, notify.getProcessed());
-		allPromotionInfoValues.put(COLUMN_READ_STATE, notify.getNotifyReadState());
+		ContentValues values = new ContentValues();
+		values.put(COLUMN_PROCESSED, notify.getProcessed());
+		values.put(COLUMN_READ_STATE, notify.getNotifyReadState());
 
 		boolean success;
 		try{
 			// 保存base信息
-			mDBStore.update(TABLE_NAME,allPromotionInfoValues,COLUMN_ID + " = ? AND " + COLUMN_LOGINID + "=?",new String[]{String.valueOf(notify.getNotifyID()), String.valueOf(TCChatManager.getInstance().getLoginUid())});
+			mDBStore.update(TABLE_NAME,values,COLUMN_ID + " = ? AND " + COLUMN_LOGINID + "=?",new String[]{String.valueOf(notify.getNotifyID()), String.valueOf(TCChatManager.getInstance().getLoginUid())});
 			// update reports success even when no row matched, because the affected-row count is
 			// not checked.
 			success = true;
@@ -417,7 +417,6 @@ public class TCNotifyTable {
 					notifiyVo.setUserId(cursor.getString(indexUid));
 					notifiyVo.setProcessed(cursor.getInt(indexProccessed));
 					notifiyVo.setTime(cursor.getLong(indexTime));
-					notifiyVo.setTime(cursor.getLong(indexTime));
 					notifiyVo.setNotifyID(cursor.getString(indexID));
 					notifiyVo.setRoomID(cursor.getString(indexRoomID));
 					notifiyVo.setNotifyReadState(cursor.getInt(indexReadState));
@@ -505,7 +504,6 @@ public class TCNotifyTable {
 				notifiyVo.setContent(cursor.getString(indexContent));
 				notifiyVo.setUserId(cursor.getString(indexUid));
 				notifiyVo.setProcessed(cursor.getInt(indexProccessed));
-				notifiyVo.setTime(cursor.getLong(indexTime));
 				notifiyVo.setTime(cursor.getLong(indexTime));
 				notifiyVo.setNotifyID(cursor.getString(indexID));
 				notifiyVo.setRoomID(cursor.getString(indexRoomID));

@@ -42,8 +42,7 @@ public class IxlarenChatSdkInfo implements Serializable {
 
 	public String request(String url, BaseParameters params,
 			String httpMethod, int requestMethod, TCBaseListener listener) throws IxlarenChatException {
-		String response = Utility.openUrl(url, httpMethod, params, requestMethod, listener);
-		return response;
+		return Utility.openUrl(url, httpMethod, params, requestMethod, listener);
 	}
 
 	public TCMessageResult sendMessage(TCMessage message, TCMessageListener listener) throws IxlarenChatException {
@@ -846,10 +845,10 @@ public class IxlarenChatSdkInfo implements Serializable {
 							Object object = json.get("data");
 							if(object instanceof  JSONObject){
 								JSONObject jsonData = (JSONObject) object;
-								TCGroup obj = new TCGroup(jsonData);
-								TCChatManager.getInstance().insertGroup(obj, 300);
+								TCGroup group = new TCGroup(jsonData);
+								TCChatManager.getInstance().insertGroup(group, 300);
 								if(listener != null){
-									listener.doComplete(obj);
+									listener.doComplete(group);
 								}
 								return;
 							}
