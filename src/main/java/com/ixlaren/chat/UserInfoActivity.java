@@ -347,8 +347,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 							// app-wide refresh broadcast is sent.
 							if (TextUtils.isEmpty(mFuid) && result.mUser != null) {
 								User user = Common.getLoginResult(mContext);
-								String pass = user.password;
-								result.mUser.password = pass;
+								result.mUser.password = user.password;
 								Common.saveLoginResult(mContext, result.mUser);
 
 								Common.setUid(result.mUser.uid);
@@ -407,41 +406,41 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		final int cFullFillWidth = 10000;
 		layout.setMinimumWidth(cFullFillWidth);
 
-		Button cameraBtn = (Button) layout.findViewById(R.id.camera);
-		Button galleryBtn = (Button) layout.findViewById(R.id.gallery);
+		Button reportBtn = (Button) layout.findViewById(R.id.camera);
+		Button deleteFriendBtn = (Button) layout.findViewById(R.id.gallery);
 		Button cancelBtn = (Button) layout.findViewById(R.id.cancelbtn);
 		LinearLayout line = (LinearLayout) layout.findViewById(R.id.line);
 
-		cameraBtn.setText(mContext.getString(R.string.report));
-		galleryBtn.setText(mContext.getString(R.string.delete_friend));
+		reportBtn.setText(mContext.getString(R.string.report));
+		deleteFriendBtn.setText(mContext.getString(R.string.delete_friend));
 		cancelBtn.setText(mContext.getString(R.string.cancel));
 		// For a non-friend, the delete button and its divider are hidden. The report button then
 		// uses the fully rounded background, because it is the only item in the group.
 		if (mUser.mIsFriend == 0) {
 			line.setVisibility(View.GONE);
-			cameraBtn.setBackgroundResource(R.drawable.round_half_transparent_btn);
-			galleryBtn.setVisibility(View.GONE);
+			reportBtn.setBackgroundResource(R.drawable.round_half_transparent_btn);
+			deleteFriendBtn.setVisibility(View.GONE);
 		} else {
 			line.setVisibility(View.VISIBLE);
-			cameraBtn
+			reportBtn
 					.setBackgroundResource(R.drawable.top_half_transparent_btn);
-			galleryBtn.setVisibility(View.VISIBLE);
+			deleteFriendBtn.setVisibility(View.VISIBLE);
 		}
 
-		cameraBtn.setOnClickListener(new OnClickListener() {
+		reportBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				dlg.dismiss();
-				Intent intent1 = new Intent(mContext, FeedBackActivity.class);
+				Intent reportIntent = new Intent(mContext, FeedBackActivity.class);
 				// Type 1 together with the fuid tells FeedBackActivity to file a report against
 				// this user.
-				intent1.putExtra("type", 1);
-				intent1.putExtra("fuid", mFuid);
-				startActivity(intent1);
+				reportIntent.putExtra("type", 1);
+				reportIntent.putExtra("fuid", mFuid);
+				startActivity(reportIntent);
 			}
 		});
-		galleryBtn.setOnClickListener(new OnClickListener() {
+		deleteFriendBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -464,11 +463,11 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		});
 		// With bottom gravity, the y offset of -1000 together with x 0 keeps the sheet flush
 		// against the bottom edge.
-		final int cFullFillHeight = -1000;
+		final int cMakeBottom = -1000;
 		Window w = dlg.getWindow();
 		WindowManager.LayoutParams lp = w.getAttributes();
 		lp.x = 0;
-		lp.y = cFullFillHeight;
+		lp.y = cMakeBottom;
 		lp.gravity = Gravity.BOTTOM;
 		dlg.onWindowAttributesChanged(lp);
 		dlg.setCanceledOnTouchOutside(true);

@@ -159,8 +159,8 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     @Override
-    public TCMessage getItem(int arg0) {
-        return mData.get(arg0);
+    public TCMessage getItem(int position) {
+        return mData.get(position);
     }
 
     public void setItemBtnListener(ItemButtonClickListener mListener) {
@@ -179,7 +179,7 @@ public class ChatAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        TCMessage messageInfo = (TCMessage) mData.get(position);
+        TCMessage messageInfo = mData.get(position);
         return messageInfo.getFromId().equals(Common.getUid(mContext)) ? TYPE_RIGHT : TYPE_LEFT;
     }
 
@@ -195,12 +195,12 @@ public class ChatAdapter extends BaseAdapter {
         final TCMessage messageInfo = mData.get(position);
         if (convertView == null) {
             if (TYPE_LEFT == type) {
-                convertView = (View) (mInflater.inflate(R.layout.chat_talk_left, null));
+                convertView = mInflater.inflate(R.layout.chat_talk_left, null);
                 ViewHolderLeft viewHolderleft = ViewHolderLeft.getInstance(convertView);
                 convertView.setTag(viewHolderleft);
                 viewHolder = viewHolderleft;
             } else {
-                convertView = (View) (mInflater.inflate(R.layout.chat_talk_right, null));
+                convertView = mInflater.inflate(R.layout.chat_talk_right, null);
                 ViewHolderRight viewHolderRight = ViewHolderRight.getInstance(convertView);
                 convertView.setTag(viewHolderRight);
                 viewHolder = viewHolderRight;
@@ -217,12 +217,12 @@ public class ChatAdapter extends BaseAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (TYPE_LEFT == type) {
-                    convertView = (View) (mInflater.inflate(R.layout.chat_talk_left, null));
+                    convertView = mInflater.inflate(R.layout.chat_talk_left, null);
                     ViewHolderLeft viewHolderleft = ViewHolderLeft.getInstance(convertView);
                     convertView.setTag(viewHolderleft);
                     viewHolder = viewHolderleft;
                 } else {
-                    convertView = (View) (mInflater.inflate(R.layout.chat_talk_right, null));
+                    convertView = mInflater.inflate(R.layout.chat_talk_right, null);
                     ViewHolderRight viewHolderRight = ViewHolderRight.getInstance(convertView);
                     convertView.setTag(viewHolderRight);
                     viewHolder = viewHolderRight;
@@ -373,7 +373,7 @@ public class ChatAdapter extends BaseAdapter {
                                 false);
                     } else {
                         viewHolder.wiatProgressBar.setVisibility(View.GONE);
-                        viewHolder.imgMsgPhoto.setImageBitmap((Bitmap) mImageLoader.getImageBuffer().get(path));
+                        viewHolder.imgMsgPhoto.setImageBitmap(mImageLoader.getImageBuffer().get(path));
                     }
                     viewHolder.imgMsgPhoto.setVisibility(View.VISIBLE);
 
@@ -393,7 +393,7 @@ public class ChatAdapter extends BaseAdapter {
                     // Decoded local files are cached by path under soft references, so the memory
                     // can be reclaimed under pressure; a reclaimed bitmap is decoded again.
                     if (mBitmapCache.containsKey(path)) {
-                        bitmap = (Bitmap) mBitmapCache.get(path).get();
+                        bitmap = mBitmapCache.get(path).get();
                     }
                     if (bitmap == null) {
                         bitmap = BitmapFactory.decodeFile(path);

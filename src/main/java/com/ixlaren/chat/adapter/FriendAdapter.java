@@ -151,7 +151,7 @@ public class FriendAdapter extends BaseAdapter
 		ViewHolder viewHolder;
 		if (null == convertView)
 		{
-			convertView = (View) mInflater.inflate(R.layout.friend_item, null);
+			convertView = mInflater.inflate(R.layout.friend_item, null);
 			viewHolder = new ViewHolder();
 			viewHolder.mUserNameTextView = (TextView) convertView.findViewById(R.id.username);
 			viewHolder.mHeaderView = (ImageView) convertView.findViewById(R.id.headerimage);

@@ -90,7 +90,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		View mView = getLayoutInflater().inflate(
 				R.layout.fragment_chat_layout, null);
 
-		android.widget.RelativeLayout.LayoutParams mParams = new android.widget.RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
 		mainView.addView(mView, mParams);
