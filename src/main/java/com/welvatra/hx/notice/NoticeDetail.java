@@ -107,9 +107,7 @@ public class NoticeDetail {
 					int len=ary.length();
 					aryDetails=new String[len];
 					for (int i = 0; i < len; i++) {
-						  Object obj = ary.get(i);
-						  String str=String.valueOf(obj);
-						  aryDetails[i]=str;
+						  aryDetails[i]=String.valueOf(ary.get(i));
 						
 					}
 				}

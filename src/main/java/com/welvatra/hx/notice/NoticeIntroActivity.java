@@ -182,9 +182,7 @@ public class NoticeIntroActivity extends BaseActivity
 					int len=ary.length();
 					aryDetails=new String[len];
 					for (int i = 0; i < len; i++) {
-						  Object obj = ary.get(i);
-						  String str=String.valueOf(obj);
-						  aryDetails[i]=str;
+						  aryDetails[i]=String.valueOf(ary.get(i));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -241,7 +239,7 @@ public class NoticeIntroActivity extends BaseActivity
 		public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 			// Only childPosition is used, so every attachment is assumed to sit in the first
 			// group.
-			AttachmentBean bean = (AttachmentBean)adapter.getData().get(childPosition);
+			AttachmentBean bean = adapter.getData().get(childPosition);
 			File file = new File(new File(Constants.SAVE_IMAGE_PATH), bean.getFileName());
 			// The path is checked with canonical paths, so a file name containing ../ sends the
 			// click to downloadFile, where the same check rejects it.
@@ -288,13 +286,13 @@ public class NoticeIntroActivity extends BaseActivity
 					.getColumnIndex("attachment")));
 			AttachmentBeanService dao = new AttachmentBeanService(
 					NoticeIntroActivity.this);
-			String str = noticedetail.getAttachment();
+			String attachmentIds = noticedetail.getAttachment();
 			// The attachment column holds an id string that is passed as-is to
 			// queryAttachmentBean. When it is empty, attachmentList keeps whatever value it had
 			// before.
-			if (str != null && str.trim().length() > 0) {
+			if (attachmentIds != null && attachmentIds.trim().length() > 0) {
 
-			    attachmentList = dao.queryAttachmentBean(str);
+			    attachmentList = dao.queryAttachmentBean(attachmentIds);
 		     }
 			cursor.close();
 			db.close();
@@ -459,9 +457,7 @@ public class NoticeIntroActivity extends BaseActivity
 	{
 	   // Formats the current local time, for example 2020-01-02 03:04:05.
 	   SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	   Date nowdate=new Date();
-	   String date=sdf.format(nowdate);
-	   return date;
+	   return sdf.format(new Date());
 	}
 	
 	/**

@@ -125,25 +125,22 @@ public class PayrolldbActivity extends BaseActivity{
 
 	//发送请求
 	private void getAccessPost(String selectTime) {
-		HashMap<String, String> getAccessPost = new HashMap<String, String>();
-		getAccessPost.put("date",selectTime);
-		getAccessPost.put("userPhone", Constants.mobile);
-		getAccessPost.put("partyId", Constants.partyId);
+		HashMap<String, String> requestParams = new HashMap<String, String>();
+		requestParams.put("date",selectTime);
+		requestParams.put("userPhone", Constants.mobile);
+		requestParams.put("partyId", Constants.partyId);
 		// Indeterminate and cancelable. Cancelling only hides the dialog; the request keeps
 		// running and its result is still rendered.
 		pd = ProgressDialog.show(PayrolldbActivity.this, "", "数据获取中", true, true);
 		try {
-			ServerAdaptor.getInstance(this).doAction(1, Constants.UrlHead+"client.action.SalaryAction$accessPostV1_8", getAccessPost, new ServiceSyncListener() {
+			ServerAdaptor.getInstance(this).doAction(1, Constants.UrlHead+"client.action.SalaryAction$accessPostV1_8", requestParams, new ServiceSyncListener() {
 				
 				@Override
 				public void onSuccess(ActionResponse returnObject) {
 					if (pd != null && pd.isShowing()) {
 						pd.dismiss();
 					}
-					Message msg = new Message();
-					// obtainMessage replaces the Message built on the line above and ties it to
-					// handler, so sendMessage delivers it to that handler's thread.
-					msg = handler.obtainMessage();
+					Message msg = handler.obtainMessage();
 					msg.what = 1;
 					// The payload goes over as the JSON text of getData(), and case 1 parses it
 					// back into a PayRollSummary.
@@ -157,8 +154,7 @@ public class PayrolldbActivity extends BaseActivity{
 					if (pd != null && pd.isShowing()) {
 						pd.dismiss();
 					}
-					Message msg = new Message();
-					msg = handler.obtainMessage();
+					Message msg = handler.obtainMessage();
 					msg.what = 2;
 					// what = 2 carries the server's error text, which case 2 shows as a toast.
 					msg.obj = returnObject.getMessage().toString();
@@ -492,10 +488,9 @@ public class PayrolldbActivity extends BaseActivity{
 		if (vauledb.length()==1||vaule.length()==1) {
 			resultTv.setText("0.00%");
 		}else {
-			// Both strings must be whole numbers that fit in an int. substring(0) returns the same
-			// text, so "5000" parses as 5000.
-			int vauleI = Integer.parseInt(vaule.substring(0));
-			int vauledbI = Integer.parseInt(vauledb.substring(0));
+			// Both strings must be whole numbers that fit in an int.
+			int vauleI = Integer.parseInt(vaule);
+			int vauledbI = Integer.parseInt(vauledb);
 			// Positive when the passed-in value is larger. For vaule = 5000 and vauledb = 5500 the
 			// difference is 500.
 			int vauleDistance = vauledbI - vauleI;

@@ -84,14 +84,8 @@ public class AttachmentChooseAdapter extends BaseAdapter {
 			holder.fileSizeView.setVisibility(View.VISIBLE);
 			AttachmentBean attachmentBean = attachmentList.get(position);
 			holder.fileNameView.setText(attachmentBean.getFileName());
-			String imgPath;
-			if("".equals(attachmentBean.getFileName())||attachmentBean.getFileName()==null){
-				imgPath = Constants.SAVE_IMAGE_PATH
-						+attachmentBean.getFileName();
-			}else{
-				imgPath = Constants.SAVE_IMAGE_PATH
-						+attachmentBean.getFileName();
-			}
+			String imgPath = Constants.SAVE_IMAGE_PATH
+					+attachmentBean.getFileName();
 			File file = new File(imgPath);
 			if(attachmentBean.getIntentType().equals("image/*")){
 				if(file.exists()){

@@ -72,28 +72,26 @@ public class Item_ditaiAdapter extends BaseAdapter {
 			vh.tv_content_title.setVisibility(View.VISIBLE);
 			vh.tv_value.setVisibility(View.VISIBLE);
 			vh.tv_title.setVisibility(View.GONE);
-			String ct = itemList.get(position - 1).getSalaryFieldName();
-			String point = itemList.get(position - 1).getBasisName();
+			String fieldName = itemList.get(position - 1).getSalaryFieldName();
+			String basisName = itemList.get(position - 1).getBasisName();
 			Float f_dan = 0f;
 			// Sum the decrypted value of the field named by the item across all value beans
 			for (int i = 0; i < valueList.size(); i++) {
 				Class clazz = valueList.get(i).getClass();
 				try {
-					Field f = clazz.getDeclaredField(point);
+					Field f = clazz.getDeclaredField(basisName);
 					f.setAccessible(true);
-					Object str = f.get(valueList.get(i));
+					Object encryptedValue = f.get(valueList.get(i));
 					DesUtil des = new DesUtil();
-					float fv = Float.valueOf(des.decrypt(str.toString(),
-							"DES_KEY_PLACEHOLDER")) + f_dan;
-					f_dan = fv;
+					f_dan += Float.valueOf(des.decrypt(encryptedValue.toString(),
+							"DES_KEY_PLACEHOLDER"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
 			}
-			String value = String.valueOf(f_dan);
-			vh.tv_value.setText(value);
-			vh.tv_content_title.setText(ct);
+			vh.tv_value.setText(String.valueOf(f_dan));
+			vh.tv_content_title.setText(fieldName);
 			return convertView;
 		} else {
 			vh.tv_content_title.setVisibility(View.GONE);

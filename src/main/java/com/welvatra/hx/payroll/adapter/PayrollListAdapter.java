@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.gongqian.salary.R;
 import com.welvatra.hx.DesUtil;
-import com.welvatra.hx.payroll.bean.EveryPayValueBean;
 import com.welvatra.hx.payroll.bean.PayRoll;
 import com.welvatra.hx.payroll.db.PayRollDb;
 
@@ -161,8 +160,8 @@ public class PayrollListAdapter extends BaseAdapter {
 							"DES_KEY_PLACEHOLDER");
 				}
 			}else{
-				if(!((EveryPayValueBean) payRollBean.getGroupSalaryList().get(0)).getWages().equals("")){
-					payRollMoney = des.decrypt(((EveryPayValueBean) payRollBean.getGroupSalaryList().get(0)).getWages(),
+				if(!payRollBean.getGroupSalaryList().get(0).getWages().equals("")){
+					payRollMoney = des.decrypt(payRollBean.getGroupSalaryList().get(0).getWages(),
 							"DES_KEY_PLACEHOLDER");
 				}
 			}
