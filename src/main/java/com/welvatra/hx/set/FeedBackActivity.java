@@ -71,16 +71,16 @@ public class FeedBackActivity extends BaseActivity {
 	 * 保存意见
 	 */
 	private void doSendFeedbackAction(String contString) {
-		HashMap<String, String> getAccessPost = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		// phone and partyId come from static Constants values set elsewhere and may be null if the
 		// user is not logged in.
-		getAccessPost.put("phone", Constants.mobile);
-		getAccessPost.put("content", contString);
-		getAccessPost.put("client", "android");
-		getAccessPost.put("partyId", Constants.partyId);
+		params.put("phone", Constants.mobile);
+		params.put("content", contString);
+		params.put("client", "android");
+		params.put("partyId", Constants.partyId);
 		// a report from a user's profile: type 1 and the reported uid
-		getAccessPost.put("type", String.valueOf(getIntent().getIntExtra("type", 0)));
-		getAccessPost.put("fuid", getIntent().getStringExtra("fuid"));
+		params.put("type", String.valueOf(getIntent().getIntExtra("type", 0)));
+		params.put("fuid", getIntent().getStringExtra("fuid"));
 
 		// This dialog is cancelable, so the user can dismiss it while the request is still in
 		// flight; both callbacks check isShowing first.
@@ -89,9 +89,7 @@ public class FeedBackActivity extends BaseActivity {
 			ServerAdaptor.getInstance(this)
 					.doAction(
 							1,
-							new StringBuilder(String.valueOf(Constants.UrlHead)).append(
-									"client.action.SalaryAction$SetOpinion")
-									.toString(), getAccessPost,
+							Constants.UrlHead + "client.action.SalaryAction$SetOpinion", params,
 							new ServiceSyncListener() {
 								@Override
 								public void onSuccess(ActionResponse returnObject) {

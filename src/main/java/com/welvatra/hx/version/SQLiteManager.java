@@ -49,8 +49,8 @@ public class SQLiteManager {
 		// Names without the ".db3" suffix get it added, so "hx" and "hx.db3" name the same file.
 		if(!name.endsWith(".db3"))
 			name = name + ".db3";
-		File db = ctx.getDatabasePath(name);
-		return db.exists();
+		File dbFile = ctx.getDatabasePath(name);
+		return dbFile.exists();
 	}
 	
 	/**
@@ -116,8 +116,7 @@ public class SQLiteManager {
 	public void addField(String tableName,Field field){	
 		// The table name is joined into the SQL as given, so it must be a valid identifier.
 		String sql = "ALTER table " + tableName + " ADD COLUMN ";
-		String tmp = field.toSqlString();
-		alterTableSql.add(sql + tmp);
+		alterTableSql.add(sql + field.toSqlString());
 	}
 	
 	/**

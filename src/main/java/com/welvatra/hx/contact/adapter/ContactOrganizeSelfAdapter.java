@@ -45,8 +45,7 @@ public class ContactOrganizeSelfAdapter extends BaseAdapter
 	@Override
 	public int getCount()
 	{
-		int count = _personList.size();
-		return count;
+		return _personList.size();
 	}
 
 	@Override
@@ -129,7 +128,7 @@ public class ContactOrganizeSelfAdapter extends BaseAdapter
 				// post.
 				holder.contactPostText.setText("");
 			}
-			sf1 = _context.getSharedPreferences("client_preferences", 0);
+			sf1 = _context.getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
 			imageLoader.displayImage("http://" + sf1.getString("ip", Constants.IP) + bean.getAvatar(), holder.contactFirstLetterText, options);
 		}
 

@@ -21,7 +21,7 @@ public class MyFileAddActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		View view = View.inflate(this, R.layout.file_add, null);
-		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		fileadd_et = (EditText) view.findViewById(R.id.fileadd_et);
 
@@ -50,8 +50,7 @@ public class MyFileAddActivity extends BaseActivity {
 					setResult(2, intent);
 					finish();
 				} else {
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(MyFileAddActivity.this, "请输入文件名", 0).show();
+					Toast.makeText(MyFileAddActivity.this, "请输入文件名", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}

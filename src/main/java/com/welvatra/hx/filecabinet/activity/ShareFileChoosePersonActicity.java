@@ -106,7 +106,7 @@ public class ShareFileChoosePersonActicity extends BaseActivity{
 				break;
 			case R.id.choosePersonBtn://全选或不选
 				// The button label doubles as the select-all state, so the literal here must match
-				// the texts set at 73, 106 and 111 or the toggle gets stuck in one direction.
+				// the texts that choosePersonBtn is given, or the toggle gets stuck in one direction.
 				if ("全选".equals(choosePersonBtn.getText())){//如果按钮文字为全选，将全部CheckBox设成选中
 					for (int i=0;i< personList.size();i++){
 						personList.get(i).setShareChecked(true);
@@ -136,7 +136,7 @@ public class ShareFileChoosePersonActicity extends BaseActivity{
 				requestMap.put("fileId", intent.getStringExtra("fileId"));//得到文件ID
 				requestMap.put("shareUserIds", sb.toString());
 				//拼接方法路径
-				String method = new StringBuilder(String.valueOf(Constants.UrlHead)).append("client.action.FileCabinetAction$"+ "shareFile").toString();
+				String method = Constants.UrlHead + "client.action.FileCabinetAction$shareFile";
 				// The dialog is kept in a field so the async callbacks can dismiss it; each share
 				// press replaces it with a new one.
 				pd = ProgressDialog.show(ShareFileChoosePersonActicity.this, "", "文件分享中");

@@ -60,10 +60,10 @@ public class ShareFilePersonListAdaptor extends BaseAdapter{
 		if (position >= fileViews.size()) {
 			view = null;
 		} else {
-			view = (View) fileViews.get(position);
+			view = fileViews.get(position);
 		}
 		
-		PersonBean person = (PersonBean) mData.get(position);
+		PersonBean person = mData.get(position);
 		if (view == null){
 			view =inflater.inflate(R.layout.choose_person_list_item, null);
 			// The cache is padded up to position, since a later position may be bound first.
@@ -83,7 +83,7 @@ public class ShareFilePersonListAdaptor extends BaseAdapter{
 	
 	
 	
-	public void setData(List<PersonBean> fileLists) {
-		this.mData = fileLists;
+	public void setData(List<PersonBean> personList) {
+		this.mData = personList;
 	}
 }

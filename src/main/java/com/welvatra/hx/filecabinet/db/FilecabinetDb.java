@@ -25,14 +25,14 @@ public class FilecabinetDb {
 	/**
 	 * 获取文件列表
 	 * 
-	 * @param prama
+	 * @param nodeId
 	 *            节点id
-	 * @param i
+	 * @param queryMode
 	 *            0查询子节点,1查询节点本身
 	 * @param isPublic
 	 * @return
 	 */
-	public List<FileBean> getFileList(String prama, int i, String isPublic) {
+	public List<FileBean> getFileList(String nodeId, int queryMode, String isPublic) {
 		List<FileBean> list = new ArrayList<FileBean>();
 		Cursor cursor = null;
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
@@ -42,28 +42,28 @@ public class FilecabinetDb {
 		try {
 			// Only an empty node id with isPublic other than "2" selects the root; with isPublic
 			// "2" an empty id falls through and is bound as a literal parentId or id of "".
-			if (("").equals(prama) && !"2".equals(isPublic)) {
-				if (i == 0) {
+			if (("").equals(nodeId) && !"2".equals(isPublic)) {
+				if (queryMode == 0) {
 					sb.append("parentId ='0'");
-				} else if (1 == i) {
-					// For i == 1 the subquery adds two more placeholders, so the argument array
+				} else if (1 == queryMode) {
+					// For queryMode 1 the subquery adds two more placeholders, so the argument array
 					// below must bind userId and isPublic twice, in this order.
 					sb.append("id = (select id from tb_contact_folders where userId = ? and isPublic = ? and parentId = '')");
 				}
 			} else {
-				// Any i other than 0 or 1 leaves the SQL ending in "and ", which fails to parse;
+				// Any queryMode other than 0 or 1 leaves the SQL ending in "and ", which fails to parse;
 				// the exception is caught and an empty list is returned.
-				if (i == 0) {
+				if (queryMode == 0) {
 					sb.append("parentId = ?");
-				} else if (1 == i) {
+				} else if (1 == queryMode) {
 					sb.append("id = ?");
 				}
 			}
 
 			// This test must match the one above exactly, or the number of bound arguments will
 			// not match the placeholders and rawQuery throws.
-			if (("").equals(prama) && !"2".equals(isPublic)) {
-				if (1 == i) {
+			if (("").equals(nodeId) && !"2".equals(isPublic)) {
+				if (1 == queryMode) {
 					// 子查询同样需要userId和isPublic
 					cursor = db.rawQuery(sb.toString(), new String[] {
 							Constants.userId, isPublic, Constants.userId, isPublic });
@@ -73,7 +73,7 @@ public class FilecabinetDb {
 				}
 			} else {
 				cursor = db.rawQuery(sb.toString(), new String[] {
-						Constants.userId, isPublic, prama });
+						Constants.userId, isPublic, nodeId });
 			}
 
 			// Each row is copied into a new FileBean; folderName and bool are written on save but
@@ -138,10 +138,10 @@ public class FilecabinetDb {
 			db.beginTransaction();
 
 			// 清空现有列表，再插入
-			String sql3 = "delete from tb_contact_folders where isPublic = ? and userId = ?";
+			String deleteSql = "delete from tb_contact_folders where isPublic = ? and userId = ?";
 			// Deleting and inserting share one transaction, so if any insert throws, the old rows
 			// for this user and isPublic stay as they were.
-			db.execSQL(sql3, new String[] { isPublic, Constants.userId });
+			db.execSQL(deleteSql, new String[] { isPublic, Constants.userId });
 
 			// An empty list still clears all of this user's rows for isPublic.
 			int listSize = list.size();
@@ -151,10 +151,10 @@ public class FilecabinetDb {
 				// duplicate rows.
 				String uuId = UUID.randomUUID().toString().replace("-", "");
 
-				String sql4 = "insert into tb_contact_folders(primary_id,userId,id,folderName,fileName,subFiles,fileSize,fileUrl,fileId,releaseDate,bool,parentId,isDirectory,isPublic,isShare,shareTime,shareUserName,def) "
+				String insertSql = "insert into tb_contact_folders(primary_id,userId,id,folderName,fileName,subFiles,fileSize,fileUrl,fileId,releaseDate,bool,parentId,isDirectory,isPublic,isShare,shareTime,shareUserName,def) "
 						+ "values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
-				db.execSQL(sql4, new Object[] { uuId, Constants.userId,
+				db.execSQL(insertSql, new Object[] { uuId, Constants.userId,
 						fileBean.getId(), fileBean.getFolderName(),
 						fileBean.getFileName(), fileBean.getSubFiles(),
 						fileBean.getFileSize(), fileBean.getFileUrl(),
@@ -195,10 +195,10 @@ public class FilecabinetDb {
 				FileBean fileBean = list.get(i);
 				String uuId = UUID.randomUUID().toString().replace("-", "");
 
-				String sql4 = "insert into tb_contact_folders(primary_id,userId,id,folderName,fileName,subFiles,fileSize,fileUrl,fileId,releaseDate,bool,parentId,isDirectory,isPublic,isShare,shareTime,shareUserName,def) "
+				String insertSql = "insert into tb_contact_folders(primary_id,userId,id,folderName,fileName,subFiles,fileSize,fileUrl,fileId,releaseDate,bool,parentId,isDirectory,isPublic,isShare,shareTime,shareUserName,def) "
 						+ "values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
-				db.execSQL(sql4, new Object[] { uuId, Constants.userId,
+				db.execSQL(insertSql, new Object[] { uuId, Constants.userId,
 						fileBean.getId(), fileBean.getFolderName(),
 						fileBean.getFileName(), fileBean.getSubFiles(),
 						fileBean.getFileSize(), fileBean.getFileUrl(),
@@ -299,13 +299,11 @@ public class FilecabinetDb {
 			// shareTime is compared as stored, so max() gives the latest time only if the values
 			// sort in time order.
 			sb.append("select max(shareTime) from tb_contact_folders  where userId = ? and isPublic = ?");
-			String sql = sb.toString();
-			cursor = db.rawQuery(sql, new String[] { Constants.userId, isPublic });
+			cursor = db.rawQuery(sb.toString(), new String[] { Constants.userId, isPublic });
 			cursor.moveToFirst();
 			// With no matching rows max() yields one row holding NULL, so null is returned rather
 			// than an exception.
-			String requestTime = cursor.getString(0);
-			return requestTime;
+			return cursor.getString(0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -321,10 +319,10 @@ public class FilecabinetDb {
 	/**
 	 * 文件名模糊查询
 	 * 
-	 * @param prama
+	 * @param keyword
 	 * @return
 	 */
-	public List<FileBean> queryByKeyWord(String isPublic, String prama) {
+	public List<FileBean> queryByKeyWord(String isPublic, String keyword) {
 		List<FileBean> list = new ArrayList<FileBean>();
 		Cursor cursor = null;
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
@@ -334,7 +332,7 @@ public class FilecabinetDb {
 
 		try {
 			cursor = db.rawQuery(sb.toString(), new String[] { Constants.userId, isPublic,
-					'%' + prama + '%' });
+					'%' + keyword + '%' });
 
 			while (cursor.moveToNext()) {
 				FileBean fileBean = new FileBean();

@@ -416,7 +416,6 @@ public class FileBean implements Serializable{
 							FileBean fileBean = filesToFileBean(parentId, mdir);
 							//将外层节点的id赋值给fileBean
 							if (!dir.isNull("id")){
-								dir.getString("id");
 								fileBean.setId(dir.getString("id"));
 							}
 							if (!dir.isNull("shareTime")){

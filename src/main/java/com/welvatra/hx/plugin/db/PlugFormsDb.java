@@ -48,7 +48,7 @@ public class PlugFormsDb {
 					StringBuilder selectSql = new StringBuilder();
 					selectSql.append("select count(*) from data_plugin")
 							.append(" where id=?");
-					if (plug.getId() != null && plug.getId() != null) {
+					if (plug.getId() != null) {
 						// Each new query closes the cursor it replaces; the last one is closed in
 						// finally.
 						if (cursor != null) {
@@ -63,13 +63,13 @@ public class PlugFormsDb {
 					}
 					// Any count other than 1, including 0, falls through to an insert.
 					if (count == 1) {
-						StringBuilder insertSql = new StringBuilder();
-						insertSql
+						StringBuilder updateSql = new StringBuilder();
+						updateSql
 								.append("update data_plugin")
 								.append(" set template_name=? ,client_menu_name=?,template_zip_file=?,create_date=?,plugin_type=?,sort_num=?,operate_type=?")
 								.append(" where id=?");
 						db.execSQL(
-								insertSql.toString(),
+								updateSql.toString(),
 								new String[] { plug.getTemplateName(),
 										plug.getClientMenuName(),
 										plug.getTemplateZipFile(),
