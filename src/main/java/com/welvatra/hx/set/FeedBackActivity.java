@@ -71,16 +71,16 @@ public class FeedBackActivity extends BaseActivity {
 	 * 保存意见
 	 */
 	private void doSendFeedbackAction(String contString) {
-		HashMap<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> requestParams = new HashMap<String, String>();
 		// phone and partyId come from static Constants values set elsewhere and may be null if the
 		// user is not logged in.
-		params.put("phone", Constants.mobile);
-		params.put("content", contString);
-		params.put("client", "android");
-		params.put("partyId", Constants.partyId);
+		requestParams.put("phone", Constants.mobile);
+		requestParams.put("content", contString);
+		requestParams.put("client", "android");
+		requestParams.put("partyId", Constants.partyId);
 		// a report from a user's profile: type 1 and the reported uid
-		params.put("type", String.valueOf(getIntent().getIntExtra("type", 0)));
-		params.put("fuid", getIntent().getStringExtra("fuid"));
+		requestParams.put("type", String.valueOf(getIntent().getIntExtra("type", 0)));
+		requestParams.put("fuid", getIntent().getStringExtra("fuid"));
 
 		// This dialog is cancelable, so the user can dismiss it while the request is still in
 		// flight; both callbacks check isShowing first.
@@ -89,7 +89,7 @@ public class FeedBackActivity extends BaseActivity {
 			ServerAdaptor.getInstance(this)
 					.doAction(
 							1,
-							Constants.UrlHead + "client.action.SalaryAction$SetOpinion", params,
+							Constants.UrlHead + "client.action.SalaryAction$SetOpinion", requestParams,
 							new ServiceSyncListener() {
 								@Override
 								public void onSuccess(ActionResponse returnObject) {
