@@ -47,9 +47,10 @@ public class AttachmentTest extends OfficeTest {
 		assertEquals("application/pdf", pdf.getIntentType());
 		assertEquals(R.drawable.file_pdf_icon, pdf.getFileIcon());
 
-		// a list holding a saved id is rolled back whole and names no ids
-		assertEquals("", service.saveAttachmentList(Arrays.asList(bean("f2", "new.pdf"), bean("f1", "again.pdf"))));
-		assertTrue(service.queryAttachmentBean("f2").isEmpty());
+		// a saved id counts as saved: both ids are named, both rows read back, and the f1 row is unchanged
+		assertEquals("f2,f1,", service.saveAttachmentList(Arrays.asList(bean("f2", "new.pdf"), bean("f1", "again.pdf"))));
+		assertEquals(2, service.queryAttachmentBean("f2,f1,").size());
+		assertEquals("report.pdf", service.queryAttachmentBean("f1").get(0).getFileName());
 	}
 
 	@Test

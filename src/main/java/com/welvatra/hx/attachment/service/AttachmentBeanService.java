@@ -3,6 +3,7 @@ package com.welvatra.hx.attachment.service;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
@@ -77,12 +78,18 @@ public class AttachmentBeanService {
 				idBuffer.append(fileId + ",");
 				String sql = "insert into tb_attachment (primary_id,at_localpath,at_serverpath,at_appath,at_filetype,at_filesize,at_filename,at_createtime)"
 					+ " values(?,?,?,?,?,?,?,?)";
-				db.execSQL(sql, new Object[] {fileId, attachBean.getLocalPath(), attachBean.getServerPath(),
-						attachBean.getAppPath(), attachBean.getFileType(), attachBean.getFileSize(),
-						attachBean.getFileName(), attachBean.getCreateTime() });
+				// A row already stored under this file id counts as saved; the loop goes on with the
+				// next bean.
+				try {
+					db.execSQL(sql, new Object[] {fileId, attachBean.getLocalPath(), attachBean.getServerPath(),
+							attachBean.getAppPath(), attachBean.getFileType(), attachBean.getFileSize(),
+							attachBean.getFileName(), attachBean.getCreateTime() });
+				} catch (SQLiteConstraintException e) {
+					Log.w(TAG, "attachment " + fileId + " is already stored");
+				}
 			}
-			// Reached only if every insert succeeded; one failure rolls back the whole list and
-			// returns no ids.
+			// Reached unless an insert failed for another reason; such a failure rolls back the
+			// whole list and returns no ids.
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage(), e);
